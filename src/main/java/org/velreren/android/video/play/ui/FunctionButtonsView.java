@@ -96,7 +96,7 @@ public class FunctionButtonsView extends QiyiRecommendListview{
 		
 		// The image cache and the recommend adapter both use a size of 24. They are created after
 		// initButtons, which does not touch them.
-		mImageCacheMap = new ImgCacheMap<Bitmap>(24);
+		mImageCacheMap = new ImgCacheMap<String, Bitmap>(24);
 		mRecommendAdapter = new RecommendListAdapter(mActivity, 24, mUser, mImageCacheMap);
 	}
 	

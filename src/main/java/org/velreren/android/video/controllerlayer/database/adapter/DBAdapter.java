@@ -284,8 +284,8 @@ public class DBAdapter {
 			appendClause(query, " ORDER BY ", orderBy);
 			appendClause(query, " LIMIT ", limit);
 
-			// The selection is run as written, so any values must already be inside it.
-			c = _db.rawQuery(query.toString(), null);
+			// Any ? in the selection is bound to selectionArgs.
+			c = _db.rawQuery(query.toString(), selectionArgs);
 
 		} catch (Exception e) {
 			e.printStackTrace();
