@@ -74,8 +74,11 @@ final class Backend
 	/** album id to number of times played to the end (or skipped after playing) */
 	private final Map<Integer, Integer> plays = new HashMap<Integer, Integer>();
 
+	/** user key to play records: album id to seconds played, latest last */
+	private final Map<String, LinkedHashMap<Integer, Integer>> playRecords = new HashMap<String, LinkedHashMap<Integer, Integer>>();
+
 	private final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
-	private final Map<String, Integer> posts = new LinkedHashMap<String, Integer>();
+	private final Map<String, List<String>> posts = new LinkedHashMap<String, List<String>>();
 
 	Backend(Catalogue catalogue)
 	{
@@ -142,6 +145,12 @@ final class Backend
 	synchronized Account byCookie(String cookie)
 	{
 		return isEmpty(cookie) ? null : accountsByCookie.get(cookie.trim());
+	}
+
+	/** the account of an e-mail address, or null */
+	synchronized Account byEmail(String email)
+	{
+		return isEmpty(email) ? null : accountsByEmail.get(email.trim().toLowerCase(Locale.US));
 	}
 
 	/** the account of a user id, or null */
@@ -373,6 +382,63 @@ final class Backend
 		}
 	}
 
+	// ----------------------------------------------------------------- play records
+
+	synchronized void addPlayRecord(String userKey, int albumId, int seconds)
+	{
+		LinkedHashMap<Integer, Integer> records = playRecords.get(userKey);
+		if (records == null)
+		{
+			records = new LinkedHashMap<Integer, Integer>();
+			playRecords.put(userKey, records);
+		}
+		records.remove(albumId);
+		records.put(albumId, seconds);
+	}
+
+	/** drops the records of the album ids given (joined with ","), or all of them for "" */
+	synchronized void deletePlayRecords(String userKey, String albumIds)
+	{
+		LinkedHashMap<Integer, Integer> records = playRecords.get(userKey);
+		if (records == null)
+		{
+			return;
+		}
+		if (isEmpty(albumIds))
+		{
+			records.clear();
+			return;
+		}
+		for (String id : albumIds.split(","))
+		{
+			try
+			{
+				records.remove(Integer.valueOf(id.trim()));
+			}
+			catch (NumberFormatException e)
+			{
+				// not an album id: nothing to drop
+			}
+		}
+	}
+
+	/** album id to seconds played, latest first */
+	synchronized Map<Integer, Integer> playRecords(String userKey)
+	{
+		LinkedHashMap<Integer, Integer> latestFirst = new LinkedHashMap<Integer, Integer>();
+		LinkedHashMap<Integer, Integer> records = playRecords.get(userKey);
+		if (records != null)
+		{
+			List<Integer> ids = new ArrayList<Integer>(records.keySet());
+			Collections.reverse(ids);
+			for (Integer id : ids)
+			{
+				latestFirst.put(id, records.get(id));
+			}
+		}
+		return latestFirst;
+	}
+
 	// ----------------------------------------------------------------- posts kept
 
 	synchronized void addFeedback(Map<String, String> entry)
@@ -385,19 +451,23 @@ final class Backend
 		return new ArrayList<Map<String, String>>(feedback);
 	}
 
-	/** counts one post of a kind (statistics, ad statistics, ping-back, ...); returns the new count */
-	synchronized int countPost(String kind)
+	/** keeps one post of a kind (statistics, ad statistics, ping-back, ...); returns the new count */
+	synchronized int keepPost(String kind, String text)
 	{
-		Integer n = posts.get(kind);
-		n = (n == null) ? 1 : n + 1;
-		posts.put(kind, n);
-		return n;
+		List<String> list = posts.get(kind);
+		if (list == null)
+		{
+			list = new ArrayList<String>();
+			posts.put(kind, list);
+		}
+		list.add(text);
+		return list.size();
 	}
 
-	synchronized int postCount(String kind)
+	synchronized List<String> posts(String kind)
 	{
-		Integer n = posts.get(kind);
-		return n == null ? 0 : n;
+		List<String> list = posts.get(kind);
+		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
 	}
 
 	/** a new list session id (the event_id of the music list) */

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -54,7 +55,8 @@ public final class StubServer
 	{
 		backend = new Backend(catalogue);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		host = http.getAddress().getAddress().getHostAddress();
+		InetAddress address = http.getAddress().getAddress();
+		host = (address instanceof Inet6Address) ? "[" + address.getHostAddress() + "]" : address.getHostAddress();
 		baseUrl = "http://" + host + ":" + http.getAddress().getPort() + "/";
 		IfaceService service = new IfaceService(this, backend);
 		http.createContext("/hessian/", new HessianEndpoint(service));
@@ -135,12 +137,13 @@ public final class StubServer
 	}
 
 	/**
-	 * How many posts of a kind arrived: "statistics", "adStatistics", "pingBack", "adPingback",
-	 * "exceptionLog", "pushMsgPingback", "feedback".
+	 * The posts of a kind received so far, in order: "statistics" (the uploaded text),
+	 * "adStatistics" (the m_adf row), "pingBack" (the playback ping-back), and the fire-and-forget
+	 * reports "adPingback", "exceptionLog", "pushMsgPingback" (their parameters).
 	 */
-	public int postCount(String kind)
+	public List<String> posts(String kind)
 	{
-		return backend.postCount(kind);
+		return backend.posts(kind);
 	}
 
 	// ----------------------------------------------------------------- addresses it hands out

@@ -30,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -87,7 +86,7 @@ public class HessianProxyFactory {
 	public Object create(Class api, String urlName) throws MalformedURLException {
 		final URL url = new URL(urlName);
 		final Class<?> apiClass = api;
-		final SerializerFactory serializerFactory = getSerializerFactory(api.getClassLoader());
+		final SerializerFactory serializerFactory = new SerializerFactory(api.getClassLoader());
 		return Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] { api }, new InvocationHandler() {
 			@Override
 			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -103,40 +102,6 @@ public class HessianProxyFactory {
 				return call(url, serializerFactory, method, args);
 			}
 		});
-	}
-
-	private static ClassLoader sSerializerLoader;
-	private static SerializerFactory sSerializerFactory;
-
-	/**
-	 * The serializer factory for the api's class loader. Hessian reads its serializer lists from
-	 * the loader and each of its parents and loads every entry with the loader that listed it; where
-	 * a parent holds a second copy of the Hessian classes (a test sandbox) the entries then fail to
-	 * match. So the factory gets a loader that asks the api's loader for classes and resources and
-	 * has no parent of its own.
-	 */
-	private static synchronized SerializerFactory getSerializerFactory(final ClassLoader apiLoader) {
-		if (sSerializerFactory == null || sSerializerLoader != apiLoader) {
-			ClassLoader loader = new ClassLoader(null) {
-				@Override
-				protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-					return apiLoader.loadClass(name);
-				}
-
-				@Override
-				public URL getResource(String name) {
-					return apiLoader.getResource(name);
-				}
-
-				@Override
-				public Enumeration<URL> getResources(String name) throws IOException {
-					return apiLoader.getResources(name);
-				}
-			};
-			sSerializerFactory = new SerializerFactory(loader);
-			sSerializerLoader = apiLoader;
-		}
-		return sSerializerFactory;
 	}
 
 	private Object call(URL url, SerializerFactory serializerFactory, Method method, Object[] args) throws Throwable {

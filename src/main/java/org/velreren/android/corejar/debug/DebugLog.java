@@ -85,11 +85,11 @@ public class DebugLog {
     	if(viewObj.albumIdList != null){
     		Log("albumIdList begin");
     		for(int i = 0; i < viewObj.albumIdList.size(); i ++){
-    			String name = viewObj.albumIdList.get(i).get("name");
+    			String name = (String) viewObj.albumIdList.get(i).get("name");
     			if(name != null)
     				Log("name:" + name);
     			else Log("name: null");
-    			List<String> albumIdList = viewObj.albumIdList.get(i).get("idlist");
+    			List<String> albumIdList = (List<String>) viewObj.albumIdList.get(i).get("idlist");
     			for(int j = 0; j < albumIdList.size(); j ++){
     				Log(" albumIdList:" + j + ":"+ albumIdList.get(j));
     				tmepAarrayList.add(albumIdList.get(j));
