@@ -28,7 +28,16 @@ final class HessianEndpoint implements HttpHandler
 {
 	private final IfaceService service;
 	private final Skeleton skeleton;
-	private final SerializerFactory serializerFactory = new SerializerFactory(IfaceImpl.class.getClassLoader());
+	/**
+	 * Built on a class loader with no parent and no resources. Under Robolectric the Hessian
+	 * classes come from the sandbox's loader while its parent loader sees the same jar, and a
+	 * factory built on such a chain rejects the jar's own serializer list ("... does not
+	 * implement com.caucho.hessian.io.Serializer"). The server looks no class up by name (calls
+	 * carry Strings and ints), so it needs no loader.
+	 */
+	private final SerializerFactory serializerFactory = new SerializerFactory(new ClassLoader(null)
+	{
+	});
 
 	HessianEndpoint(IfaceService service)
 	{

@@ -19,7 +19,7 @@ import org.velreren.android.corejar.utils.StringUtils;
  * parameters (version, id, os, ua, network, udid, openudid, uniqid, ppid, usertype, type=json).
  * todo(String email, String password).
  * <p>
- * Reply: {"response":{"header":{"respcode":0},"result":{"code":"A00000","url":"<activation page>"}}};
+ * Reply: {"response":{"header":{"respcode":0},"result":{"code":"A00000","url":"http://...activation page..."}}};
  * code "A00000" is success, "P00105" an e-mail already registered, anything else a failure.
  * paras() gives a Register (code, url), or null when respcode is not 0 or there is no result.
  */
