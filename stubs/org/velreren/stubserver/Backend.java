@@ -71,7 +71,7 @@ final class Backend
 	private final Map<String, LinkedHashSet<Integer>> likes = new HashMap<String, LinkedHashSet<Integer>>();
 	/** user key to removed album ids */
 	private final Map<String, Set<Integer>> trashed = new HashMap<String, Set<Integer>>();
-	/** album id to number of times played to the end (or skipped after playing) */
+	/** album id to number of plays reported by the player's play-count (VV) records */
 	private final Map<Integer, Integer> plays = new HashMap<Integer, Integer>();
 
 	/** user key to play records: album id to seconds played, latest last */
@@ -340,6 +340,12 @@ final class Backend
 		return n == null ? 0 : n;
 	}
 
+	/** counts one play of an album */
+	synchronized void addPlay(int albumId)
+	{
+		plays.put(albumId, playCount(albumId) + 1);
+	}
+
 	/** Applies a user action; false when the action is unknown. */
 	synchronized boolean act(String userKey, int action, int albumId)
 	{
@@ -375,7 +381,7 @@ final class Backend
 			set.add(albumId);
 			return true;
 		case ACTION_PLAYED:
-			plays.put(albumId, playCount(albumId) + 1);
+			// finished or skipped: the play itself is counted from the player's VV record
 			return true;
 		default:
 			return false;

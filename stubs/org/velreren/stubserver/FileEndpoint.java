@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,6 +29,11 @@ final class FileEndpoint implements HttpHandler
 	/** framing of the statistics upload (StatisticsUtil) */
 	private static final String STATISTICS_BEGIN = "databegin---";
 	private static final String STATISTICS_END = "dataend---";
+
+	/** columns of a play-count (VV) record (coreplayer.vvstat.Stat.toString) */
+	private static final int VV_TV_ID = 11;
+	private static final int VV_PLAY_SUCCESS = 21;
+	private static final int VV_ALBUM_ID = 30;
 
 	/** code the social network sign-in call-back answers: not available */
 	private static final String CODE_SNS_REFUSED = "P00901";
@@ -66,13 +73,7 @@ final class FileEndpoint implements HttpHandler
 		}
 		else if ("/statistics/upload".equals(path))
 		{
-			String text = new String(body, StandardCharsets.UTF_8);
-			if (!"POST".equals(ex.getRequestMethod()) || !text.startsWith(STATISTICS_BEGIN) || !text.trim().endsWith(STATISTICS_END))
-			{
-				Http.sendText(ex, 400, "statistics are POSTed between " + STATISTICS_BEGIN + " and " + STATISTICS_END);
-				return;
-			}
-			Http.sendText(ex, 200, "kept " + backend.keepPost("statistics", text));
+			statistics(ex, new String(body, StandardCharsets.UTF_8));
 		}
 		else if ("/statistics/ad".equals(path))
 		{
@@ -126,6 +127,60 @@ final class FileEndpoint implements HttpHandler
 		{
 			Http.sendText(ex, 404, "not found: " + path);
 		}
+	}
+
+	/**
+	 * The statistics address takes two kinds of POST: the app's statistics rows framed by
+	 * STATISTICS_BEGIN and STATISTICS_END (StatisticsUtil), and the player's play-count (VV)
+	 * records, one tab-separated line each (VVStatTask), of which every successful play counts as
+	 * a play of its album.
+	 */
+	private void statistics(HttpExchange ex, String text) throws IOException
+	{
+		if (!"POST".equals(ex.getRequestMethod()) || text.trim().length() == 0)
+		{
+			Http.sendText(ex, 400, "statistics are POSTed");
+			return;
+		}
+		if (text.startsWith(STATISTICS_BEGIN))
+		{
+			if (!text.trim().endsWith(STATISTICS_END))
+			{
+				Http.sendText(ex, 400, "statistics end with " + STATISTICS_END);
+				return;
+			}
+			Http.sendText(ex, 200, "kept " + backend.keepPost("statistics", text));
+			return;
+		}
+		List<String[]> records = new ArrayList<String[]>();
+		for (String line : text.split("\n"))
+		{
+			if (line.trim().length() == 0)
+			{
+				continue;
+			}
+			String[] columns = line.split("\t", -1);
+			if (columns.length <= VV_ALBUM_ID)
+			{
+				Http.sendText(ex, 400, "not a play-count record: " + line);
+				return;
+			}
+			records.add(columns);
+		}
+		for (String[] columns : records)
+		{
+			backend.keepPost("vv", String.join("\t", columns));
+			int albumId = IfaceService.toInt(columns[VV_ALBUM_ID], -1);
+			if (backend.video(albumId) == null)
+			{
+				albumId = IfaceService.albumIdOfTv(IfaceService.toInt(columns[VV_TV_ID], -1));
+			}
+			if ("1".equals(columns[VV_PLAY_SUCCESS].trim()) && backend.video(albumId) != null)
+			{
+				backend.addPlay(albumId);
+			}
+		}
+		Http.sendText(ex, 200, "kept " + records.size());
 	}
 
 	/** a plain picture of a video, its colour from the album id, its size from the kind */

@@ -23,21 +23,17 @@ import java.lang.reflect.Method;
  * The app sends method names unmangled, and IfaceImpl overloads getAlbum (7 Strings and 4 Strings
  * plus an int), so the skeleton picks the method by name and by the number of arguments the call
  * carries.
+ * <p>
+ * Under Robolectric the Hessian jar must stay out of the sandbox (surefire argLine
+ * -Dorg.robolectric.packagesToNotAcquire=com.caucho.): a SerializerFactory built inside the
+ * sandbox also reads the jar's serializer list through the system class loader and fails with
+ * "... is invalid because it does not implement com.caucho.hessian.io.Serializer".
  */
 final class HessianEndpoint implements HttpHandler
 {
 	private final IfaceService service;
 	private final Skeleton skeleton;
-	/**
-	 * Built on a class loader with no parent and no resources. Under Robolectric the Hessian
-	 * classes come from the sandbox's loader while its parent loader sees the same jar, and a
-	 * factory built on such a chain rejects the jar's own serializer list ("... does not
-	 * implement com.caucho.hessian.io.Serializer"). The server looks no class up by name (calls
-	 * carry Strings and ints), so it needs no loader.
-	 */
-	private final SerializerFactory serializerFactory = new SerializerFactory(new ClassLoader(null)
-	{
-	});
+	private final SerializerFactory serializerFactory = new SerializerFactory(IfaceImpl.class.getClassLoader());
 
 	HessianEndpoint(IfaceService service)
 	{

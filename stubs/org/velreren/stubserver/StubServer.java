@@ -27,7 +27,12 @@ import org.velreren.android.corejar.common.URLConstants;
  * {@link #start()} binds 127.0.0.1 on a free port, starts serving and points the app's base
  * address at it ({@link URLConstants#setBaseUrl(String)} and the system property
  * {@link URLConstants#PROPERTY_BASE_URL}); {@link #stop()} stops it and takes the base address
- * back. Each server has its own state: accounts, likes and posts start empty.
+ * back. Each server has its own state: accounts, likes and posts start empty. The data comes
+ * from catalogue.txt (see Catalogue for where it is looked up).
+ * <p>
+ * Under Robolectric the Hessian jar must be kept out of the sandbox, for this server and for the
+ * app's Hessian client alike: surefire's argLine needs
+ * -Dorg.robolectric.packagesToNotAcquire=com.caucho. (see HessianEndpoint).
  * <p>
  * Paths under {@link #baseUrl()}:
  * <pre>
@@ -36,7 +41,8 @@ import org.velreren.android.corejar.common.URLConstants;
  * img/&lt;kind&gt;/&lt;album id&gt;.png                      picture of a video (list, poster, wide, focus)
  * mp4/&lt;episode id&gt;/&lt;rate&gt;.mp4                  MP4 address look-up; answers {"l":"http://host/media/..."}
  * update/mvideo-&lt;version&gt;.apk                  the newest client's package
- * statistics/upload, statistics/ad, log/kdb    statistics, ad statistics and playback ping-backs (POST)
+ * statistics/upload                            statistics rows and play-count (VV) records (POST)
+ * statistics/ad, log/kdb                       ad statistics and playback ping-backs (POST)
  * flow/numseg                                  directional flow: the user's number ("0": unknown)
  * html5/play                                   page behind a shared link
  * account/activate                             page of the registration e-mail
@@ -49,7 +55,7 @@ public final class StubServer
 	private final ExecutorService executor;
 	private final String baseUrl;
 	private final String host;
-	final Backend backend;
+	private final Backend backend;
 
 	private StubServer(Catalogue catalogue) throws IOException
 	{
@@ -137,9 +143,10 @@ public final class StubServer
 	}
 
 	/**
-	 * The posts of a kind received so far, in order: "statistics" (the uploaded text),
-	 * "adStatistics" (the m_adf row), "pingBack" (the playback ping-back), and the fire-and-forget
-	 * reports "adPingback", "exceptionLog", "pushMsgPingback" (their parameters).
+	 * The posts of a kind received so far, in order: "statistics" (an uploaded block of rows),
+	 * "vv" (a play-count record), "adStatistics" (the m_adf row), "pingBack" (a playback
+	 * ping-back), and the fire-and-forget reports "adPingback", "exceptionLog", "pushMsgPingback"
+	 * (their parameters).
 	 */
 	public List<String> posts(String kind)
 	{

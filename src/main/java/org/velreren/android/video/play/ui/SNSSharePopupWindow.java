@@ -42,6 +42,6 @@ public class SNSSharePopupWindow extends ShareView {
 		send.putExtra(Intent.EXTRA_SUBJECT, title);
 		send.putExtra(Intent.EXTRA_TEXT, title);
 		activity.startActivity(Intent.createChooser(send,
-				activity.getString(ResourcesTool.getResourceIdForString("play_share_chooser_title"))));
+				activity.getString(ResourcesTool.getResourceIdForString("share_dialog_title"))));
 	}
 }
