@@ -120,7 +120,7 @@ final class IfaceService implements IfaceImpl
 		else
 		{
 			Backend.Page page = backend.list(tagId, userKey, pageNo, toInt(rltnum, PAGE_SIZE));
-			String name = Backend.isEmpty(tagId) ? "Recommended~" : (page == null ? "" : backend.catalogue.tags.get(Integer.valueOf(tagId.trim()))) + "~" + tagId.trim();
+			String name = Backend.isEmpty(tagId) ? "Recommended~0" : (page == null ? "" : backend.catalogue.tags.get(Integer.valueOf(tagId.trim()))) + "~" + tagId.trim();
 			vo = pageObject(page, name, userKey);
 		}
 		// A new list (first page or no session yet) starts a new session; later pages keep it.
