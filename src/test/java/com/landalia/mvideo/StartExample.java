@@ -14,8 +14,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.velreren.android.corejar.common.URLConstants;
+import org.velreren.android.corejar.utils.Utility;
 import org.velreren.android.video.PhoneMainActivity;
 import org.velreren.stubserver.StubServer;
 
@@ -54,6 +63,35 @@ public class StartExample {
 				"android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
 				"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
 		setNetwork(networkType);
+		giveClipLengths();
+	}
+
+	/**
+	 * Gives the media player each clip's length, as a device would: every clip the stub server
+	 * hands out (its MP4 address at each rate, as the app plays it) lasts as long as its video in
+	 * the catalogue and is ready 100 ms after it is opened. Needs the server's base address.
+	 */
+	private static void giveClipLengths() {
+		if (URLConstants.getBaseUrl() == null) {
+			return;
+		}
+		String host = URI.create(URLConstants.getBaseUrl()).getHost();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+				StubServer.class.getResourceAsStream("catalogue.txt"), StandardCharsets.UTF_8))) {
+			for (String line; (line = in.readLine()) != null;) {
+				String[] f = line.split("\\|");
+				if (f.length > 6 && f[0].trim().equals("video")) {
+					int episode = 100000 + Integer.parseInt(f[1].trim());
+					for (int rate = 1; rate <= 2; rate++) {
+						String url = Utility.playAddrAddSid("http://" + host + "/media/" + episode + "/" + rate + ".mp4");
+						ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
+								new ShadowMediaPlayer.MediaInfo(Integer.parseInt(f[6].trim()) * 1000, 100));
+					}
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static void setNetwork(Integer networkType) {

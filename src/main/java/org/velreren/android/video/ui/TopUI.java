@@ -64,12 +64,13 @@ public class TopUI extends AbstractUI {
 	}
 	
 	/**
-	 * Clears both static references so the next getInstance builds a new instance. The static
-	 * watcher flag is left as it is.
+	 * Clears both static references so the next getInstance builds a new instance, which attaches
+	 * its own watcher to the next search bar.
 	 */
 	public void reset(){
 		_instance = null;
 		mTopUI = null;
+		ifAddWatcher = true;
 	}
 
 	protected TopUI(Activity mActivity, Object... objects) {

@@ -12,7 +12,9 @@ import android.widget.PopupWindow;
 import org.velreren.android.corejar.utils.ResourcesTool;
 import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.corejar.utils.UIUtils;
+import org.velreren.android.deleteplayersdk.IDelegatePlayerSDK;
 import org.velreren.android.playercontroller.VideoController;
+import org.velreren.android.playercontroller.uicontrol.AbstractUser;
 import org.velreren.android.playercontroller.uicontrol.IUiControl;
 import org.velreren.android.playercontroller.uicontrol.UserHandler;
 
@@ -20,8 +22,8 @@ import org.velreren.android.playercontroller.uicontrol.UserHandler;
  * Stand-in for the player's sign-in window (opened from the download-limit dialogs): the form is
  * real, but this build has no sign-in service behind it. "Log in" hands the entered email and
  * password to the player controller as EVENT_LOGIN (1007), which the music app's agent ignores.
- * HandlerAgent force-pauses playback (message 10) when it opens the window, so closing the window
- * resumes playback (message 11).
+ * HandlerAgent force-pauses running playback (message 10) when it opens the window, so closing the
+ * window then resumes playback (message 11).
  */
 public class LoginPopupWindow {
 
@@ -31,6 +33,8 @@ public class LoginPopupWindow {
 
 	private PopupWindow mPopupWindow;
 	private EditText mUserName, mPassWord;
+	/** Whether playback was running, and so gets paused, when the window opened. */
+	private boolean mResumeOnDismiss;
 
 	public LoginPopupWindow(Activity activity, View localView, UserHandler handler) {
 		mActivity = activity;
@@ -42,6 +46,8 @@ public class LoginPopupWindow {
 	 * Builds the form once and shows it over the local view.
 	 */
 	public PopupWindow createPopupWindow() {
+		AbstractUser user = mActivity instanceof IDelegatePlayerSDK ? ((IDelegatePlayerSDK) mActivity).getMUser() : null;
+		mResumeOnDismiss = user != null && !user.isPause();
 		if (mPopupWindow == null) {
 			View contentView = UIUtils.inflateView(mActivity,
 					ResourcesTool.getResourceIdForLayout("phone_dialog_login_user"), null);
@@ -58,7 +64,7 @@ public class LoginPopupWindow {
 			mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
-					if (mHandler != null) {
+					if (mResumeOnDismiss && mHandler != null) {
 						mHandler.sendEmptyMessage(IUiControl.PLAY_FORCE_RESUME);
 					}
 				}
