@@ -35,9 +35,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.velreren.android.corejar.QYVedioLib;
 import org.velreren.android.corejar.common.URLConstants;
+import org.velreren.android.corejar.model.InitApp;
+import org.velreren.android.corejar.syncRequest.SyncRequestManager;
 import org.velreren.android.corejar.utils.Utility;
+import org.velreren.android.video.LogicVar;
 import org.velreren.android.video.PhoneMainActivity;
+import org.velreren.android.video.controllerlayer.StatisticsUtil;
+import org.velreren.android.video.ui.phone.PhoneMainMusicListUI;
 import org.velreren.stubserver.StubServer;
 
 /**
@@ -94,6 +101,7 @@ public class StartExample {
 		}
 	}
 
+	/** Gives the device a network of the given type, or none, and announces the change. */
 	public static void setNetwork(Integer networkType) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -101,6 +109,9 @@ public class StartExample {
 				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, networkType,
 						networkType == ConnectivityManager.TYPE_MOBILE ? android.telephony.TelephonyManager.NETWORK_TYPE_UMTS : 0,
 						true, NetworkInfo.State.CONNECTED));
+		// as a device does, the change is announced by the sticky connectivity broadcast
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, networkType == null));
 	}
 
 	/** Runs the main looper, letting time pass, until the condition holds; false after the timeout. */
@@ -120,9 +131,22 @@ public class StartExample {
 		return false;
 	}
 
+	/**
+	 * Drops the static state that earlier tests in this JVM left behind and that a new process would
+	 * not have (Robolectric keeps the app's static fields from test to test).
+	 */
+	public static void freshProcess() {
+		ReflectionHelpers.setStaticField(PhoneMainMusicListUI.class, "_instance", null);
+		ReflectionHelpers.setStaticField(StatisticsUtil.class, "context", RuntimeEnvironment.getApplication());
+		QYVedioLib.mSyncRequestManager = new SyncRequestManager();
+		QYVedioLib.mInitApp = new InitApp();
+		LogicVar.mIsBackFromSettingActivity = false;
+	}
+
 	/** Starts the launcher activity and follows the intents it starts until one of the given class shows. */
 	public static <T extends Activity> T launch(Class<? extends Activity> launcher, Class<T> target) {
 		Application app = RuntimeEnvironment.getApplication();
+		freshProcess();
 		Robolectric.buildActivity(launcher).setup();
 		final Intent[] next = new Intent[1];
 		runUntil(() -> (next[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null

@@ -222,6 +222,7 @@ public class PhoneMainActivity extends Activity {
 		mVerticalViewGroup.setCanInterruptMoveDownEvent(false);
 		mVerticalViewGroup.setCanInterruptMoveUpEvent(true);
 		mSidebarViewGroup.setCanInterruptMoveEvent(false);
+		mPhoneMainMusicFocusUI.autoFling();
 
 		// animation
 		mLikeAnimation = (ImageView) this.findViewById(R.id.main_heart);

@@ -22,6 +22,18 @@ public abstract class AbstractPlayActivity extends Activity {
 	}
 
 	/**
+	 * The play still open ends with the activity: its user is destroyed, which sends the play's
+	 * VV record and releases the player.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mUser != null) {
+			mUser.onUserDestroy(true);
+		}
+	}
+
+	/**
 	 * Creates the VideoController statistics object for the current play. It counts as a
 	 * download (offline) play when E carries a download object. E must be set.
 	 */

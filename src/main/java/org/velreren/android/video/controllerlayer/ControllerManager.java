@@ -12,6 +12,8 @@ import org.velreren.android.video.controllerlayer.ad.AdController;
 import org.velreren.android.video.controllerlayer.asyncprocess.AsyncProcess;
 import org.velreren.android.video.controllerlayer.dbtask.DataBaseFactory;
 import org.velreren.android.video.controllerlayer.memorycache.DataCacheController;
+import org.velreren.android.video.controllerlayer.offlinedownload.DownloadStatusNotification;
+import org.velreren.android.video.controllerlayer.offlinedownload.SingleBackgroundTask;
 import org.velreren.android.video.controllerlayer.utils.ClientTypeMethod;
 
 /**
@@ -134,6 +136,8 @@ public class ControllerManager {
 		
 		// 初始化下载控制器
 		sDownloadController = new DownloadController(mContext);
+		sDownloadController.setSingleBackgroundTask(new SingleBackgroundTask());
+		sDownloadController.setDownloadStatusNotification(new DownloadStatusNotification(mContext));
 		// 初始化请求控制器
 		sRequestController = new RequestController();
 		// RequestController, SettingController, PayFunctionController, AdController,
@@ -206,6 +210,8 @@ public class ControllerManager {
 
 		// 初始化下载控制器
 		sDownloadController = new DownloadController(mContext);
+		sDownloadController.setSingleBackgroundTask(new SingleBackgroundTask());
+		sDownloadController.setDownloadStatusNotification(new DownloadStatusNotification(mContext));
 		// 初始化请求控制器
 		sRequestController = new RequestController();
 		sRequestController.init();
@@ -252,7 +258,7 @@ public class ControllerManager {
 	}
 
 	/**
-	 * Music build creates no download, boot image, pay, ad or chase controller and no
+	 * Music build creates no download, boot image, ad or chase controller and no
 	 * ALipayController, so those getters return null unless an earlier call assigned them.
 	 */
 	private static void initMusic(Context mContext) {
@@ -288,6 +294,10 @@ public class ControllerManager {
 
 		// 用户信息控制器
 		sUserInfoController = new UserInfoController();
+
+		// 支付功能控制器(VIP)
+		sPayFunctionController = new PayFunctionController(mContext);
+		sPayFunctionController.init();
 
 		// 缓存控制器
 		sDataCacheController = new DataCacheController();

@@ -60,6 +60,36 @@ public class MusicPlayerActivityTest {
 		boolean ok = StartExample.runUntil(() -> VideoController.getInstance().isPlaying(), 10000);
 		System.out.println("playing: " + ok);
 		StartExample.runUntil(() -> false, 3000);
-		System.out.println("screen: " + StartExample.texts(player.getWindow().getDecorView()));
+		StartExample.setNetwork(null);
+		StartExample.runUntil(() -> false, 1000);
+		System.out.println("OFF playing=" + VideoController.getInstance().isPlaying() + " dialog=" + dialogText());
+		StartExample.setNetwork(ConnectivityManager.TYPE_WIFI);
+		StartExample.runUntil(() -> false, 3000);
+		System.out.println("WIFI playing=" + VideoController.getInstance().isPlaying() + " dialog=" + dialogText());
+		StartExample.setNetwork(ConnectivityManager.TYPE_MOBILE);
+		StartExample.runUntil(() -> false, 3000);
+		System.out.println("3G playing=" + VideoController.getInstance().isPlaying() + " dialog=" + dialogText());
+		StartExample.setNetwork(ConnectivityManager.TYPE_WIFI);
+		StartExample.runUntil(() -> false, 3000);
+		System.out.println("WIFI playing=" + VideoController.getInstance().isPlaying() + " pos=" + VideoController.getInstance().getCurrentPosition() + " dialog=" + dialogText());
+		android.content.Intent off = new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF);
+		player.sendBroadcast(off);
+		StartExample.runUntil(() -> false, 1000);
+		System.out.println("screen off playing=" + VideoController.getInstance().isPlaying());
+		player.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_USER_PRESENT));
+		StartExample.runUntil(() -> false, 1000);
+		System.out.println("unlock playing=" + VideoController.getInstance().isPlaying() + " pos=" + VideoController.getInstance().getCurrentPosition());
+	}
+
+	static String dialogText() {
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : (d.isShowing() + ":" + Shadows.shadowOf(d).getMessage());
+	}
+
+	static String all(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append("|");
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(all(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
 	}
 }
