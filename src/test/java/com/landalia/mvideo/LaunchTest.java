@@ -10,11 +10,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.corejar.QYVedioLib;
 import org.velreren.android.corejar.common.URLConstants;
+import org.velreren.android.corejar.model.SearchTag;
 import org.velreren.android.video.PhoneMainActivity;
 import org.velreren.android.video.controllerlayer.StatisticsUtil;
 import org.velreren.android.video.view.IndexSwitchView;
@@ -77,24 +79,25 @@ public class LaunchTest {
 		assertEquals("Summer Lights", title.getText().toString());
 		assertEquals(5, dots.getChildCount());
 		assertTrue(dots.getChildAt(0).isSelected());
-		android.widget.Gallery g = (android.widget.Gallery) main.findViewById(R.id.focus_vertical_view_group);
-		System.out.println("DBG sel=" + g.getSelectedItemPosition() + " children=" + g.getChildCount() + " w=" + g.getWidth() + " h=" + g.getHeight() + " shown=" + g.isShown());
-		ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
-		System.out.println("DBG sel=" + g.getSelectedItemPosition() + " children=" + g.getChildCount() + " " + title.getText());
-		StartExample.runUntil(() -> false, 500);
-		System.out.println("DBG sel=" + g.getSelectedItemPosition() + " children=" + g.getChildCount() + " " + title.getText());
-		((org.velreren.android.video.view.IndexFocusGallery) g).onFling(null, null, -1000, 0);
-		StartExample.runUntil(() -> false, 1500);
-		System.out.println("DBG sel=" + g.getSelectedItemPosition() + " children=" + g.getChildCount() + " " + title.getText());
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
 		assertEquals("Midnight Radio", title.getText().toString());
 		assertTrue(dots.getChildAt(1).isSelected());
 		assertFalse(dots.getChildAt(0).isSelected());
 
-		assertEquals("Recommended | Pop | Rock | Ballad | Dance | Hip-Hop | Folk | Electronic | Jazz |",
-				StartExample.texts(main.findViewById(R.id.sidebar_list)));
+		assertEquals("Recommended, Pop, Rock, Ballad, Dance, Hip-Hop, Folk, Electronic, Jazz",
+				tagNames((ListView) main.findViewById(R.id.sidebar_list)));
 		String list = StartExample.texts(main.findViewById(R.id.waterfall_container));
 		assertTrue(list, list.startsWith("Mira Vale | Summer Lights | Like | Remove | The Lanterns | Neon Harbour |"));
 		assertEquals(30, list.split("Remove").length - 1);
+	}
+
+	/** the names of the sidebar's tags, as its adapter holds them */
+	static String tagNames(ListView sidebar) {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < sidebar.getAdapter().getCount(); i++) {
+			names.append(i == 0 ? "" : ", ").append(((SearchTag) sidebar.getAdapter().getItem(i)).getTagName());
+		}
+		return names.toString();
 	}
 
 	@Test

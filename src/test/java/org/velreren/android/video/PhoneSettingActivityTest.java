@@ -78,6 +78,7 @@ public class PhoneSettingActivityTest {
 		}
 		// the screens' back stack and sub-screens are process-wide: start the next test afresh
 		if (LogicVar.mCurrentRightAbstractUI != null) {
+			LogicVar.mCurrentRightAbstractUI.onDestroy();
 			LogicVar.mCurrentRightAbstractUI.reset();
 		}
 		LogicVar.mReturnRightViewList.clear();
@@ -317,21 +318,24 @@ public class PhoneSettingActivityTest {
 	public void mobileNetworkReminderIsStoredAndShownSelected() {
 		PhoneSettingActivity a = openMy();
 		open(a, 2);
+		// the first start's default
+		assertTrue(a.findViewById(R.id.phoneMySettingNetworkOnce).isSelected());
+		a.findViewById(R.id.phoneMySettingNetworkEach).performClick();
+		assertEquals("1", SharedPreferencesFactory.getSettingRemain(a, "-1"));
+		assertTrue(a.findViewById(R.id.phoneMySettingNetworkEach).isSelected());
 		assertFalse(a.findViewById(R.id.phoneMySettingNetworkOnce).isSelected());
-		a.findViewById(R.id.phoneMySettingNetworkOnce).performClick();
-		assertEquals("2", SharedPreferencesFactory.getSettingRemain(a, "-1"));
-		assertEquals("0", SharedPreferencesFactory.getSettingAlreadyRemind(a, "-1"));
 
 		// back to the menu and in again: the choice shows selected
 		a.findViewById(R.id.phoneSettingBack).performClick();
 		assertTrue(a.findViewById(R.id.phoneMyMainListView).isShown());
 		open(a, 2);
-		assertTrue(a.findViewById(R.id.phoneMySettingNetworkOnce).isSelected());
-		assertFalse(a.findViewById(R.id.phoneMySettingNetworkEach).isSelected());
+		assertTrue(a.findViewById(R.id.phoneMySettingNetworkEach).isSelected());
 		a.findViewById(R.id.phoneMySettingNetworkNever).performClick();
 		assertEquals("3", SharedPreferencesFactory.getSettingRemain(a, "-1"));
-		assertTrue(a.findViewById(R.id.phoneMySettingNetworkNever).isSelected());
-		assertFalse(a.findViewById(R.id.phoneMySettingNetworkOnce).isSelected());
+		SharedPreferencesFactory.setSettingAlreadyRemind(a, "1");
+		a.findViewById(R.id.phoneMySettingNetworkOnce).performClick();
+		assertEquals("2", SharedPreferencesFactory.getSettingRemain(a, "-1"));
+		assertEquals("0", SharedPreferencesFactory.getSettingAlreadyRemind(a, "-1"));
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(a.isFinishing());

@@ -2,7 +2,6 @@ package org.velreren.android.video.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -11,7 +10,8 @@ import android.widget.Gallery;
  * lands on the next (or previous) picture and the selection listener, which drives the index dots,
  * hears of it. The fling can be made from code with null events: only the sign of velocityX
  * counts, negative moving on to the next picture and positive back to the previous one, as in
- * Gallery.
+ * Gallery. The picture is selected at once: a picture is wider than the gallery, so its neighbours
+ * are not laid out for a sliding move to reach.
  */
 public class IndexFocusGallery extends Gallery {
 
@@ -25,13 +25,10 @@ public class IndexFocusGallery extends Gallery {
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		final int keyCode = velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
-		// The key move slides one picture; its navigation click is kept quiet, since a fling (or
-		// the timed advance) is no key press.
-		final boolean soundEffectsEnabled = isSoundEffectsEnabled();
-		setSoundEffectsEnabled(false);
-		onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		setSoundEffectsEnabled(soundEffectsEnabled);
+		final int position = getSelectedItemPosition() + (velocityX > 0 ? -1 : 1);
+		if (position >= 0 && position < getCount()) {
+			setSelection(position);
+		}
 		return true;
 	}
 }

@@ -1,16 +1,37 @@
 package org.velreren.android.video.play.music;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.landalia.mvideo.R;
 import com.landalia.mvideo.StartExample;
 import com.landalia.mvideo.WelcomeActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,15 +42,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.corejar.QYVedioLib;
+import org.velreren.android.corejar.common.URLConstants;
 import org.velreren.android.corejar.utils.ResourcesTool;
+import org.velreren.android.coreplayer.utils.VVFileOperator;
 import org.velreren.android.playercontroller.VideoController;
 import org.velreren.android.video.PhoneMainActivity;
+import org.velreren.android.video.play.music.phoneui.VerticalSeekBar;
+import org.velreren.android.video.ui.phone.PhoneMainMusicListUI;
 import org.velreren.stubserver.StubServer;
 
+/**
+ * The music player as the music list starts it, against the stub server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerActivityTest {
 
+	/** columns of a play-count (VV) record */
+	private static final int VV_TV_ID = 11;
+	private static final int VV_PLAY_SUCCESS = 21;
+	private static final int VV_ALBUM_ID = 30;
+
 	private StubServer server;
+	private PhoneMainActivity main;
+	private ActivityController<MusicPlayerActivity> controller;
+	private MusicPlayerActivity player;
 
 	@Before
 	public void setUp() {
@@ -39,57 +78,243 @@ public class MusicPlayerActivityTest {
 
 	@After
 	public void tearDown() {
+		if (controller != null && !player.isDestroyed()) {
+			leavePlayer();
+		}
 		server.stop();
 	}
 
 	@Test
-	public void explore() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		org.velreren.android.corejar.debug.DebugLog.setIsDebug(true);
-		PhoneMainActivity main = StartExample.launch(WelcomeActivity.class, PhoneMainActivity.class);
-		ViewGroup list = main.findViewById(R.id.waterfall_container);
-		ViewGroup column = (ViewGroup) list.getChildAt(0);
-		View item = column.getChildAt(0);
-		System.out.println("item: " + StartExample.texts(item));
-		item.findViewById(R.id.waterfall_image).performClick();
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-		System.out.println("intent: " + intent);
-		ActivityController<MusicPlayerActivity> c = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup();
-		MusicPlayerActivity player = c.get();
-		boolean ok = StartExample.runUntil(() -> VideoController.getInstance().isPlaying(), 10000);
-		System.out.println("playing: " + ok);
-		StartExample.runUntil(() -> false, 3000);
+	public void playsTheTappedVideoWithTitleTimesAndSeekBar_pauseAndResume() {
+		playFromList(0);
+		// the album was fetched and its MP4 address resolved
+		assertTrue(VideoController.getInstance().getE().getPlayAddr().contains("/media/101001/1.mp4"));
+		advance(3000);
+		assertEquals("Summer Lights", text("title"));
+		assertEquals("03:34", text("durationTime"));
+		String time = text("currentTime");
+		assertNotEquals("00:00", time);
+		assertTrue(((SeekBar) view("play_progress")).getProgress() > 0);
+
+		tapScreen();
+		click("btn_pause");
+		assertFalse(VideoController.getInstance().isPlaying());
+		advance(2000);
+		assertEquals(time, text("currentTime"));
+		tapScreen();
+		click("btn_pause");
+		advance(2000);
+		assertTrue(VideoController.getInstance().isPlaying());
+		assertNotEquals(time, text("currentTime"));
+	}
+
+	@Test
+	public void atTheEndTheNextOfTheListPlays_replayRepeatsIt() {
+		playFromList(0);
+		playToTheEnd();
+		assertTrue(StartExample.runUntil(() -> isPlaying("Paper Boats"), 10000));
+
+		tapScreen();
+		pressReplay();
+		assertEquals(string("phone_music_replay"), ShadowToast.getTextOfLatestToast());
+		playToTheEnd();
+		assertTrue(StartExample.runUntil(() -> isPlaying("Paper Boats"), 10000));
+		assertEquals("00:00", text("currentTime"));
+	}
+
+	@Test
+	public void likeNextAndTrashButtonsReachTheServerAndMoveOn() throws Exception {
+		playFromList(0);
+		tapScreen();
+		click("btn_collect");
+		assertTrue(StartExample.runUntil(() -> isLiked(1001), 5000));
+
+		click("btn_next");
+		assertTrue(StartExample.runUntil(() -> isPlaying("Paper Boats"), 10000));
+		tapScreen();
+		click("btn_collect");
+		assertTrue(StartExample.runUntil(() -> isLiked(1002), 5000));
+		tapScreen();
+		click("btn_delete");
+		assertTrue(StartExample.runUntil(() -> isPlaying("Neon Harbour"), 10000));
+		// a removal also takes the video out of the likes, on the server and in the music list
+		assertFalse(isLiked(1002));
+	}
+
+	@Test
+	public void volumeByKeysAndBar_detailPopup_shareChooser() {
+		playFromList(0);
+		AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		player.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(View.VISIBLE, view("soundbarLayout").getVisibility());
+		VerticalSeekBar bar = (VerticalSeekBar) view("play_soundbar");
+		touch(bar, bar.getWidth() / 2, bar.getHeight() - 1);
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		click("title");
+		PopupWindow detail = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(detail.isShowing());
+		assertTrue(StartExample.texts(detail.getContentView()).contains("Mira Vale"));
+
+		click("btn_share");
+		Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("Summer Lights", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void networkLostPausesWithItsDialog_wifiBackResumes_screenOffAndOnPausesAndResumes() {
+		playFromList(0);
 		StartExample.setNetwork(null);
 		StartExample.runUntil(() -> false, 1000);
-		System.out.println("OFF playing=" + VideoController.getInstance().isPlaying() + " dialog=" + dialogText());
-		StartExample.setNetwork(ConnectivityManager.TYPE_WIFI);
-		StartExample.runUntil(() -> false, 3000);
-		System.out.println("WIFI playing=" + VideoController.getInstance().isPlaying() + " dialog=" + dialogText());
+		assertFalse(VideoController.getInstance().isPlaying());
+		assertEquals(string("dialog_network_off"), dialogMessage());
+		// the phone moves to mobile data, then Wi-Fi comes back
 		StartExample.setNetwork(ConnectivityManager.TYPE_MOBILE);
-		StartExample.runUntil(() -> false, 3000);
-		System.out.println("3G playing=" + VideoController.getInstance().isPlaying() + " dialog=" + dialogText());
+		StartExample.runUntil(() -> false, 1000);
+		assertEquals(string("dialog_2g3g"), dialogMessage());
+		assertFalse(VideoController.getInstance().isPlaying());
 		StartExample.setNetwork(ConnectivityManager.TYPE_WIFI);
-		StartExample.runUntil(() -> false, 3000);
-		System.out.println("WIFI playing=" + VideoController.getInstance().isPlaying() + " pos=" + VideoController.getInstance().getCurrentPosition() + " dialog=" + dialogText());
-		android.content.Intent off = new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF);
-		player.sendBroadcast(off);
-		StartExample.runUntil(() -> false, 1000);
-		System.out.println("screen off playing=" + VideoController.getInstance().isPlaying());
-		player.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_USER_PRESENT));
-		StartExample.runUntil(() -> false, 1000);
-		System.out.println("unlock playing=" + VideoController.getInstance().isPlaying() + " pos=" + VideoController.getInstance().getCurrentPosition());
+		assertTrue(StartExample.runUntil(() -> isPlaying("Summer Lights"), 10000));
+
+		player.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		StartExample.runUntil(() -> false, 500);
+		assertFalse(VideoController.getInstance().isPlaying());
+		player.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		assertTrue(StartExample.runUntil(() -> VideoController.getInstance().isPlaying(), 5000));
 	}
 
-	static String dialogText() {
-		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : (d.isShowing() + ":" + Shadows.shadowOf(d).getMessage());
+	@Test
+	public void eachPlayIsCountedByTheServer_keptInTheFileWhenThePostFails() throws Exception {
+		playFromList(0);
+		playToTheEnd();
+		assertTrue(StartExample.runUntil(() -> server.posts("vv").size() == 1, 5000));
+		String[] record = server.posts("vv").get(0).split("\t", -1);
+		assertEquals("1001", record[VV_ALBUM_ID]);
+		assertEquals("1", record[VV_PLAY_SUCCESS]);
+
+		assertTrue(StartExample.runUntil(() -> isPlaying("Paper Boats"), 10000));
+		URLConstants.setBaseUrl("http://127.0.0.1:1/");
+		File kept = new File(player.getFilesDir(), VVFileOperator.VV_NAME);
+		leavePlayer();
+		assertTrue(StartExample.runUntil(() -> kept.exists(), 5000));
+		String[] keptRecord = new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8).trim().split("\t", -1);
+		assertEquals("101002", keptRecord[VV_TV_ID]);
+		assertEquals(1, server.posts("vv").size());
 	}
 
-	static String all(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append("|");
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(all(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
+	@Test
+	public void backLeavesThePlayerAndTheMusicListShowsWhereItWas() {
+		playFromList(6);
+		tapScreen();
+		click("btn_next");
+		assertTrue(StartExample.runUntil(() -> VideoController.getInstance().isPlaying()
+				&& VideoController.getInstance().getE().getA()._id == 1008, 10000));
+		String title = text("title");
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(player.isFinishing());
+		leavePlayer();
+		// the list starts a row above the last video played (the 8th), not at its top
+		String list = StartExample.texts(main.findViewById(R.id.waterfall_container));
+		assertTrue(list, list.contains(title));
+		assertFalse(list, list.contains("Summer Lights"));
+	}
+
+	// ----------------------------------------------------------------- helpers
+
+	/** Launches the app, taps the music list's video at a position and runs the player it starts until it plays. */
+	private void playFromList(int position) {
+		if (System.getProperty("player.debug") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; org.velreren.android.corejar.debug.DebugLog.setIsDebug(true); }
+		main = StartExample.launch(WelcomeActivity.class, PhoneMainActivity.class);
+		ViewGroup column = (ViewGroup) ((ViewGroup) main.findViewById(R.id.waterfall_container)).getChildAt(position % 2);
+		column.getChildAt(position / 2).findViewById(R.id.waterfall_image).performClick();
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		controller = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup();
+		player = controller.get();
+		assertTrue(StartExample.runUntil(() -> VideoController.getInstance().isPlaying(), 10000));
+	}
+
+	/** Lets the time pass on the main looper. */
+	private static void advance(long ms) {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Lets the clip play to its end. */
+	private void playToTheEnd() {
+		int left = VideoController.getInstance().getDuration() - VideoController.getInstance().getCurrentPosition();
+		advance(left + 500);
+	}
+
+	/** Finishes the player as Android does after finish(), back to the music list. */
+	private void leavePlayer() {
+		player.finish();
+		controller.pause().stop().destroy();
+		StartExample.runUntil(() -> false, 500);
+	}
+
+	private boolean isPlaying(String title) {
+		return VideoController.getInstance().isPlaying() && title.equals(text("title"));
+	}
+
+	/** whether the stub server has the album liked by this device */
+	private boolean isLiked(int albumId) {
+		try (InputStream in = new URL(server.baseUrl() + "iface/isLike?aid=" + albumId + "&openudid="
+				+ QYVedioLib.getOpenUDID()).openStream()) {
+			return "1".equals(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A tap in the middle of the screen, which shows the control panel when it is hidden. */
+	private void tapScreen() {
+		View panel = view("playControlRootLayout");
+		if (panel.getVisibility() != View.VISIBLE) {
+			View root = player.getWindow().getDecorView();
+			long t = SystemClock.uptimeMillis();
+			player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+			player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+			StartExample.runUntil(() -> panel.getVisibility() == View.VISIBLE, 1000);
+		}
+		assertEquals(View.VISIBLE, panel.getVisibility());
+	}
+
+	private void pressReplay() {
+		touch(view("btn_replay"), 1, 1);
+	}
+
+	private static void touch(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		StartExample.runUntil(() -> false, 100);
+	}
+
+	private void click(String id) {
+		assertTrue(view(id).performClick());
+		StartExample.runUntil(() -> false, 100);
+	}
+
+	private View view(String id) {
+		View v = player.findViewById(ResourcesTool.getResourceIdForID(id));
+		assertNotNull(id, v);
+		return v;
+	}
+
+	private String text(String id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	private String string(String name) {
+		return player.getString(ResourcesTool.getResourceIdForString(name));
+	}
+
+	private static String dialogMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : String.valueOf(Shadows.shadowOf(d).getMessage());
 	}
 }
