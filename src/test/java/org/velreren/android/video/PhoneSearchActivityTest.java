@@ -24,6 +24,7 @@ import hessian._A;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +123,20 @@ public class PhoneSearchActivityTest {
 		return suggest;
 	}
 
+	/**
+	 * Taps the search button until the shown condition holds: the search bar takes one request at
+	 * a time, so a tap while the suggestions for the typed text are on their way goes unheard.
+	 */
+	private static void submit(PhoneSearchActivity a, BooleanSupplier shown) {
+		assertTrue(StartExample.runUntil(() -> {
+			if (shown.getAsBoolean()) {
+				return true;
+			}
+			a.findViewById(R.id.phoneSearchSubmit).performClick();
+			return false;
+		}, 5000));
+	}
+
 	@Test
 	public void hotWordsComeFromTheServerAndATapSearchesIt() {
 		PhoneSearchActivity a = openSearch();
@@ -154,8 +169,8 @@ public class PhoneSearchActivityTest {
 	@Test
 	public void keywordSearchListsResultsAndLoadsTheNextPageAtTheEnd() {
 		PhoneSearchActivity a = openSearch();
-		type(a, "e");
-		a.findViewById(R.id.phoneSearchSubmit).performClick();
+		keyword(a).setText("e");
+		submit(a, () -> a.findViewById(R.id.phoneSearchResultListView) != null);
 		ListView list = results(a);
 		assertEquals(30, list.getAdapter().getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.phoneSearchNoResult).getVisibility());
@@ -172,8 +187,7 @@ public class PhoneSearchActivityTest {
 	public void noMatchShowsTheRecommendedNoticeAndNoNetworkToasts() {
 		PhoneSearchActivity a = openSearch();
 		keyword(a).setText("zzz");
-		StartExample.runUntil(() -> false, 500);
-		a.findViewById(R.id.phoneSearchSubmit).performClick();
+		submit(a, () -> a.findViewById(R.id.phoneSearchResultListView) != null);
 		ListView list = results(a);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.phoneSearchNoResult).getVisibility());
 		assertTrue(items(list.getAdapter()).contains("Summer Lights"));
@@ -188,7 +202,6 @@ public class PhoneSearchActivityTest {
 	public void playingAResultAsksWhetherItIsLikedAndOpensThePlayer() {
 		// like "Summer Lights", the first video of the main list
 		main.findViewById(R.id.musiclove).performClick();
-		StartExample.runUntil(() -> false, 1000);
 		PhoneSearchActivity a = openSearch();
 		tap((GridView) a.findViewById(R.id.phoneSearchHot), "Summer Lights");
 		ListView list = results(a);
@@ -209,9 +222,7 @@ public class PhoneSearchActivityTest {
 		tap((GridView) a.findViewById(R.id.phoneSearchHot), "Blue");
 		results(a);
 		keyword(a).setText("Night");
-		StartExample.runUntil(() -> false, 500);
-		a.findViewById(R.id.phoneSearchSubmit).performClick();
-		assertTrue(StartExample.runUntil(() -> items(results(a).getAdapter()).contains("Night Shift"), 5000));
+		submit(a, () -> items(results(a).getAdapter()).contains("Night Shift"));
 
 		// both result lists go at once: back shows the hot words with an empty search bar
 		a.findViewById(R.id.back).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -49,6 +48,7 @@ import org.velreren.android.video.controllerlayer.UserInfoController;
 import org.velreren.android.video.controllerlayer.database.LikeRecordOperator;
 import org.velreren.android.video.controllerlayer.database.adapter.AppAdapter;
 import org.velreren.android.video.play.music.MusicPlayerActivity;
+import org.velreren.android.video.ui.phone.PhoneMyFavorUI;
 import org.velreren.stubserver.StubServer;
 
 /**
@@ -66,6 +66,8 @@ public class PhoneSettingActivityTest {
 
 	@Before
 	public void setUp() {
+		// the favourites adapter is process-wide: a test before this one may have left one behind
+		PhoneMyFavorUI.mFavorAdapter = null;
 		server = StartExample.startServer();
 		StartExample.setUpDevice(ConnectivityManager.TYPE_WIFI);
 		main = StartExample.launch(WelcomeActivity.class, PhoneMainActivity.class);
@@ -211,7 +213,7 @@ public class PhoneSettingActivityTest {
 		ContentValues row = new ContentValues();
 		row.put("albumId", 1002);
 		row.put("_t", "Paper Boats");
-		db.getDB().insert(LikeRecordOperator.TABLE_NAME, null, row);
+		assertTrue(db.getDB().insert(LikeRecordOperator.TABLE_NAME, null, row) != -1);
 		db.release(null);
 
 		PhoneSettingActivity a = openMy();

@@ -353,8 +353,8 @@ public class FavorAdapter extends AbstractBaseAdapter {
 				deleteItem(currPlayFavorPosition);
 			}
 			
-			// Positions at or past the new last index restart from 0.
-			if (currPlayFavorPosition >= mFavorAlbumIdList.size() - 1) {
+			// Positions past the new last index restart from 0.
+			if (currPlayFavorPosition > mFavorAlbumIdList.size() - 1) {
 				currPlayFavorPosition = 0;
 			}
 			Object obj = mFavorAlbumArray.get(StringUtils.toInt(
