@@ -1,14 +1,13 @@
 package org.velreren.android.corejar.syncRequest;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.velreren.android.corejar.utils.StringUtils;
 
 /**
  * Keeps one request per key running at a time. isCanRequest() takes a key and
- * notifyRequestStatusChanged(key, DONE) gives it back. A key held longer than EXPIRE_MS is taken
- * as released, so a path that never gives its key back cannot block a screen for good.
+ * notifyRequestStatusChanged(key, DONE) gives it back.
  */
 public class SyncRequestManager {
 
@@ -16,10 +15,8 @@ public class SyncRequestManager {
 		DOING, DONE
 	}
 
-	private static final long EXPIRE_MS = 60 * 1000L;
-
-	/** key -> time it was taken */
-	private final Map<String, Long> mRunning = new HashMap<String, Long>();
+	/** keys held */
+	private final Set<String> mRunning = new HashSet<String>();
 
 	public SyncRequestManager() {
 	}
@@ -31,13 +28,7 @@ public class SyncRequestManager {
 		if (StringUtils.isEmpty(key)) {
 			return true;
 		}
-		long now = System.currentTimeMillis();
-		Long since = mRunning.get(key);
-		if (since != null && now - since < EXPIRE_MS) {
-			return false;
-		}
-		mRunning.put(key, now);
-		return true;
+		return mRunning.add(key);
 	}
 
 	/**
@@ -50,7 +41,7 @@ public class SyncRequestManager {
 		if (status == R_STATUS.DONE) {
 			mRunning.remove(key);
 		} else {
-			mRunning.put(key, System.currentTimeMillis());
+			mRunning.add(key);
 		}
 	}
 }

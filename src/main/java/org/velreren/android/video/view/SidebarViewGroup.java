@@ -2,13 +2,7 @@ package org.velreren.android.video.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.Scroller;
 
 /**
  * Lays its children side by side and pages between them horizontally. The first child is the side
@@ -17,36 +11,21 @@ import android.widget.Scroller;
  * setCanInterruptMoveEvent allows it to take the drag from its children), and on release it
  * settles on the nearest screen, or the next one after a quick fling.
  */
-public class SidebarViewGroup extends ViewGroup {
+public class SidebarViewGroup extends PagingViewGroup {
 
-	private static final int TOUCH_STATE_REST = 0;
-	private static final int TOUCH_STATE_SCROLLING = 1;
 	/** Share of the group's width the side bar (child 0) takes. */
 	private static final float SIDEBAR_WIDTH_RATIO = 0.8f;
-	/** Fling speed, in pixels per second, above which the release moves on one screen. */
-	private static final int SNAP_VELOCITY = 600;
-	/** Longest settle animation, in ms. */
-	private static final int MAX_SNAP_DURATION = 500;
 
-	private Scroller mScroller;
-	private VelocityTracker mVelocityTracker;
-	private int mTouchSlop;
-	private int mTouchState = TOUCH_STATE_REST;
-	private float mDownX, mDownY, mLastMotionX;
-	private int mCurScreen = 0;
 	/** Number of screens the group is meant to hold; bounds the screen index. */
 	private int mScreenCount = 0;
 	private boolean mCanInterruptMoveEvent = true;
-	private ChangeViewListener mChangeViewListener = null;
 
 	public SidebarViewGroup(Context context) {
 		this(context, null);
 	}
 
 	public SidebarViewGroup(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		mScroller = new Scroller(context);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		super(context, attrs, true);
 	}
 
 	/**
@@ -58,10 +37,6 @@ public class SidebarViewGroup extends ViewGroup {
 
 	public int getCurScreen() {
 		return mCurScreen;
-	}
-
-	public void setChangeViewListener(ChangeViewListener listener) {
-		mChangeViewListener = listener;
 	}
 
 	/**
@@ -96,17 +71,14 @@ public class SidebarViewGroup extends ViewGroup {
 				childLeft += childWidth;
 			}
 		}
-		// Keeps the current screen in place after a size change or a setToScreen before the
-		// first layout, unless the group is moving.
-		if (mScroller.isFinished() && mTouchState == TOUCH_STATE_REST) {
-			scrollTo(getScreenScrollX(mCurScreen), 0);
-		}
+		keepCurrentScreen();
 	}
 
 	/**
 	 * Right end of the scroll range: the last screen's right edge at the group's right edge.
 	 */
-	private int getMaxScrollX() {
+	@Override
+	protected int getMaxScroll() {
 		final int count = getChildCount();
 		if (count == 0) {
 			return 0;
@@ -118,15 +90,17 @@ public class SidebarViewGroup extends ViewGroup {
 	 * Scroll position that shows the screen: its left edge at the group's left edge, within the
 	 * scroll range.
 	 */
-	private int getScreenScrollX(int whichScreen) {
+	@Override
+	protected int getScreenScroll(int whichScreen) {
 		final View child = getChildAt(whichScreen);
 		if (child == null) {
 			return 0;
 		}
-		return Math.min(child.getLeft(), getMaxScrollX());
+		return Math.min(child.getLeft(), getMaxScroll());
 	}
 
-	private int boundScreen(int whichScreen) {
+	@Override
+	protected int boundScreen(int whichScreen) {
 		int last = getChildCount() - 1;
 		if (mScreenCount > 0) {
 			last = Math.min(last, mScreenCount - 1);
@@ -135,45 +109,16 @@ public class SidebarViewGroup extends ViewGroup {
 	}
 
 	/**
-	 * Shows the screen at once, without telling the listener.
-	 */
-	public void setToScreen(int whichScreen) {
-		mCurScreen = boundScreen(whichScreen);
-		if (!mScroller.isFinished()) {
-			mScroller.abortAnimation();
-		}
-		scrollTo(getScreenScrollX(mCurScreen), 0);
-	}
-
-	/**
-	 * Slides to the screen and, when it differs from the current one, tells the listener.
-	 */
-	public void snapToScreen(int whichScreen) {
-		whichScreen = boundScreen(whichScreen);
-		final int delta = getScreenScrollX(whichScreen) - getScrollX();
-		if (!mScroller.isFinished()) {
-			mScroller.abortAnimation();
-		}
-		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.min(Math.abs(delta) * 2, MAX_SNAP_DURATION));
-		invalidate();
-
-		final boolean changed = whichScreen != mCurScreen;
-		mCurScreen = whichScreen;
-		if (changed && mChangeViewListener != null) {
-			mChangeViewListener.onChangeView(mCurScreen);
-		}
-	}
-
-	/**
 	 * Settles on the screen whose position is nearest to the current scroll.
 	 */
-	private void snapToDestination() {
+	@Override
+	protected void snapToDestination() {
 		final int scrollX = getScrollX();
 		int nearest = mCurScreen;
 		int nearestDistance = Integer.MAX_VALUE;
 		final int count = getChildCount();
 		for (int i = 0; i < count; i++) {
-			final int distance = Math.abs(getScreenScrollX(i) - scrollX);
+			final int distance = Math.abs(getScreenScroll(i) - scrollX);
 			if (distance < nearestDistance) {
 				nearestDistance = distance;
 				nearest = i;
@@ -182,120 +127,12 @@ public class SidebarViewGroup extends ViewGroup {
 		snapToScreen(nearest);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
-		}
-	}
-
 	/**
-	 * Starts a drag once the finger has gone further than the touch slop, mostly horizontally,
-	 * toward a side where the group can still move.
+	 * Takes the drag if allowed and toward a side where the group can still move.
 	 */
-	private void checkStartDrag(float x, float y) {
-		final float dx = x - mDownX;
-		final float dy = y - mDownY;
-		if (mCanInterruptMoveEvent && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)) {
-			if ((dx > 0 && getScrollX() > 0) || (dx < 0 && getScrollX() < getMaxScrollX())) {
-				mTouchState = TOUCH_STATE_SCROLLING;
-				mLastMotionX = x;
-				final ViewParent parent = getParent();
-				if (parent != null) {
-					parent.requestDisallowInterceptTouchEvent(true);
-				}
-			}
-		}
-	}
-
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		final int action = ev.getAction() & MotionEvent.ACTION_MASK;
-		if (action == MotionEvent.ACTION_MOVE && mTouchState != TOUCH_STATE_REST) {
-			return true;
-		}
-
-		switch (action) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mLastMotionX = mDownX;
-			// A finger put down while the group is still sliding catches it.
-			mTouchState = mScroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			checkStartDrag(ev.getX(), ev.getY());
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			mTouchState = TOUCH_STATE_REST;
-			break;
-		}
-		return mTouchState != TOUCH_STATE_REST;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (mVelocityTracker == null) {
-			mVelocityTracker = VelocityTracker.obtain();
-		}
-		mVelocityTracker.addMovement(event);
-
-		final float x = event.getX();
-		final float y = event.getY();
-
-		switch (event.getAction() & MotionEvent.ACTION_MASK) {
-		case MotionEvent.ACTION_DOWN:
-			if (!mScroller.isFinished()) {
-				mScroller.abortAnimation();
-				mTouchState = TOUCH_STATE_SCROLLING;
-			}
-			mDownX = x;
-			mDownY = y;
-			mLastMotionX = x;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (mTouchState == TOUCH_STATE_REST) {
-				checkStartDrag(x, y);
-			}
-			if (mTouchState == TOUCH_STATE_SCROLLING) {
-				// Whole pixels only; the remainder stays in mLastMotionX for the next move.
-				final int deltaX = (int) (mLastMotionX - x);
-				mLastMotionX -= deltaX;
-				final int newX = Math.max(0, Math.min(getScrollX() + deltaX, getMaxScrollX()));
-				scrollTo(newX, 0);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-			if (mTouchState == TOUCH_STATE_SCROLLING) {
-				mVelocityTracker.computeCurrentVelocity(1000);
-				final int velocityX = (int) mVelocityTracker.getXVelocity();
-				if (velocityX > SNAP_VELOCITY && mCurScreen > 0) {
-					snapToScreen(mCurScreen - 1);
-				} else if (velocityX < -SNAP_VELOCITY && mCurScreen < getChildCount() - 1) {
-					snapToScreen(mCurScreen + 1);
-				} else {
-					snapToDestination();
-				}
-			}
-			endTouch();
-			break;
-		case MotionEvent.ACTION_CANCEL:
-			if (mTouchState == TOUCH_STATE_SCROLLING) {
-				snapToDestination();
-			}
-			endTouch();
-			break;
-		}
-		return true;
-	}
-
-	private void endTouch() {
-		mTouchState = TOUCH_STATE_REST;
-		if (mVelocityTracker != null) {
-			mVelocityTracker.recycle();
-			mVelocityTracker = null;
-		}
+	protected boolean canTakeDrag(float dx) {
+		return mCanInterruptMoveEvent
+				&& ((dx > 0 && getScrollX() > 0) || (dx < 0 && getScrollX() < getMaxScroll()));
 	}
 }

@@ -23,9 +23,14 @@ public class IfaceGetPaidProductList extends BaseIfaceDataTask {
 		return 4122;
 	}
 
+	/** the interface path of the list */
+	protected String getPath() {
+		return "paidProductList";
+	}
+
 	@Override
 	protected String getUrl(Context mContext, Object... params) {
-		StringBuffer url = getCommonUrl(mContext, "paidProductList");
+		StringBuffer url = getCommonUrl(mContext, getPath());
 		url.append("&").append("aid").append("=")
 				.append(StringUtils.encoding(StringUtils.isEmptyArray(params) ? "" : StringUtils.toStr(params[0], "")));
 		return url.toString();
