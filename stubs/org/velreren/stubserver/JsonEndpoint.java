@@ -562,7 +562,7 @@ final class JsonEndpoint implements HttpHandler
 		return wrap(r);
 	}
 
-	/** sharing to social networks: refused for every network asked (token invalid) */
+	/** sharing to social networks: shared (1) to each network sent with a token, refused (-1) to the others */
 	private JSONObject shareMsg(Map<String, String> p) throws JSONException
 	{
 		if (trim(p.get("text")).length() == 0)

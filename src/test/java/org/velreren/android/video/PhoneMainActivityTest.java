@@ -181,31 +181,35 @@ public class PhoneMainActivityTest {
 	}
 
 	@Test
-	public void theListPagesOnAndAFailedPageLeavesIt() {
+	public void theListPagesOnAndAFailedPageIsAskedForAgain() {
 		PhoneMainActivity main = launch();
 		assertEquals(30, songCount(main));
-
-		scrollToEnd(main);
-		assertTrue(StartExample.runUntil(() -> songCount(main) == 40, 5000));
-		assertEquals(string(R.string.loading_more), ShadowToast.getTextOfLatestToast());
 		String list = musicList(main);
 
-		// past the catalogue's end: the page fails, the list stays
+		// the server down at the bottom: page 2 fails and the list stays
+		server.stop();
 		scrollToEnd(main);
 		assertTrue(StartExample.runUntil(() -> string(R.string.phone_music_request_fail).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(list, musicList(main));
+		// back up, the next bottom asks page 2 again: its songs come
+		server = StartExample.startServer();
+		scrollToEnd(main);
+		assertTrue(StartExample.runUntil(() -> songCount(main) == 40, 5000));
+		assertEquals(string(R.string.loading_more), ShadowToast.getTextOfLatestToast());
+		assertTrue(musicList(main).contains("Midnight Jazz Club"));
 
-		// the server down when the list loads again: the failed text with its refresh, which asks again
+		// a tag of one page chosen with the server down: the failed text with its refresh, which asks its first page
 		server.stop();
 		showList(main);
-		chooseTag(main, 0);
+		chooseTag(main, 2);
 		TextView refresh = (TextView) main.findViewById(R.id.waterfall_refresh);
 		assertTrue(StartExample.runUntil(() -> refresh.isShown(), 5000));
 		assertEquals(string(R.string.phone_music_loading_retry), refresh.getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.waterfall_scroll).getVisibility());
 		server = StartExample.startServer();
 		refresh.performClick();
-		assertTrue(StartExample.runUntil(() -> songCount(main) > 0, 5000));
+		assertTrue(StartExample.runUntil(() -> songCount(main) == 7, 5000));
+		assertTrue(musicList(main).startsWith("The Lanterns | Neon Harbour |"));
 		assertFalse(refresh.isShown());
 	}
 

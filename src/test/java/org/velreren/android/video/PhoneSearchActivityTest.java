@@ -181,6 +181,15 @@ public class PhoneSearchActivityTest {
 		List<String> titles = items(list.getAdapter());
 		assertEquals(titles.size(), new java.util.HashSet<String>(titles).size());
 		assertTrue(titles.contains("Midnight Jazz Club"));
+
+		// a second keyword on the same screen pages from its own first page
+		keyword(a).setText("a");
+		submit(a, () -> !items(results(a).getAdapter()).contains("Wild Horses Run"));
+		ListView second = results(a);
+		assertEquals(30, second.getAdapter().getCount());
+		second.setSelection(29);
+		assertTrue(StartExample.runUntil(() -> second.getAdapter().getCount() == 38, 5000));
+		assertTrue(items(second.getAdapter()).contains("Open Road"));
 	}
 
 	@Test

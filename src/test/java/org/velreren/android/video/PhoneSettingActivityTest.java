@@ -354,7 +354,18 @@ public class PhoneSettingActivityTest {
 		assertTrue(shown(a, R.id.phoneMyFeedbackHelp));
 		assertEquals("How do I sign up?", ((Map<?, ?>) faq.getExpandableListAdapter().getGroup(3)).get("group"));
 
+		// no content, then no network: a notice each, nothing sent
+		a.findViewById(R.id.phoneMyFeedbackSubmit).performClick();
+		StartExample.runUntil(() -> false, 500);
+		assertEquals(a.getString(R.string.dialog_feedback_input), ShadowToast.getTextOfLatestToast());
 		type(a, R.id.phoneMyFeedbackContentEdit, "It stops.");
+		StartExample.setNetwork(null);
+		a.findViewById(R.id.phoneMyFeedbackSubmit).performClick();
+		StartExample.runUntil(() -> false, 500);
+		assertEquals(a.getString(R.string.dialog_network_off_submit), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.feedback().isEmpty());
+
+		StartExample.setNetwork(ConnectivityManager.TYPE_WIFI);
 		a.findViewById(R.id.phoneMyFeedbackSubmit).performClick();
 		assertTrue(StartExample.runUntil(() -> !server.feedback().isEmpty(), 5000));
 		assertEquals("(Videos do not play)It stops.", server.feedback().get(0).get("content"));

@@ -5,181 +5,148 @@ import hessian._T;
 
 import java.io.Serializable;
 
+import org.velreren.android.corejar.model.DownloadObject;
 import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.corejar.utils.Utility;
 
 /**
- * What the player is playing: the album, the episode or local download, the addresses, the next
- * episode and the statistics array. Put into intents and bundles, hence Serializable (every
- * field is Serializable too).
- * <p>
- * Accessor-style successor of {@link org.velreren.android.coreplayer.PlayExtraObject}.
+ * <h3>PlayExtraObject Class</h3> <br/>
+ * PlayExtraObject class is mainly used for some extra object which is used for {@link #mForStatistics}
+ * 
+ * @see {@link #mForStatistics}
  */
-public class PlayExtraObject implements Serializable
-{
-	private static final long serialVersionUID = 581601352287063701L;
+public class PlayExtraObject implements Serializable {
 
+	/**
+	 * A fixed serialVersionUID keeps serialized instances readable across builds, as long as field
+	 * types stay compatible.
+	 */
+	private static final long serialVersionUID = -5076766344924137329L;
 	/** previous playTime */
-	private long playTime;
-	private int mLikeStatus;
-	private _A aObj;
-	private _T tObj;
-	private DownloadObject dObj;
-	private String mPlayAddr = "";
-	private String mPlayAddrWithADS;
+	public long playTime;
+	public int aNextId;
+	public int mLikeStatus;
+	public _T tObj;
+	public String mPlayAddr;
+	/** the address with the ads in front, when they play */
+	public String mPlayAddrWithADS;
+	public _A aObj;
+	public String mDownAddr;
+	public DownloadObject dObj;
 
-	private _T tNextObj;
-	private DownloadObject dNextObj;
-	private String mNextPlayAddr;
+	public _T tNextObj;
+	public String mNextPlayAddr;
+	public DownloadObject dNextObj;
 
 	/** for statistics */
-	private Object[] mForStatistics;
+	public Object[] mForStatistics;
 
-	public _A getA()
-	{
+	public _A getA() {
 		return aObj;
 	}
 
-	public void setA(_A aObj)
-	{
+	public void setA(_A aObj) {
 		this.aObj = aObj;
 	}
 
-	public _T getT()
-	{
+	public _T getT() {
 		return tObj;
 	}
 
-	public void setT(_T tObj)
-	{
+	public void setT(_T tObj) {
 		this.tObj = tObj;
 	}
 
-	public DownloadObject getD()
-	{
+	public DownloadObject getD() {
 		return dObj;
 	}
 
-	public void setD(DownloadObject dObj)
-	{
+	public void setD(DownloadObject dObj) {
 		this.dObj = dObj;
 	}
 
-	public _T getNextT()
-	{
+	public _T getNextT() {
 		return tNextObj;
 	}
 
-	public void setNextT(_T tNextObj)
-	{
+	public void setNextT(_T tNextObj) {
 		this.tNextObj = tNextObj;
 	}
 
-	public DownloadObject getNextD()
-	{
-		return dNextObj;
-	}
-
-	public void setNextD(DownloadObject dNextObj)
-	{
+	public void setNextD(DownloadObject dNextObj) {
 		this.dNextObj = dNextObj;
 	}
 
-	public String getNextPlayAddr()
-	{
-		return mNextPlayAddr;
-	}
-
-	public void setNextPlayAddr(String nextPlayAddr)
-	{
+	public void setNextPlayAddr(String nextPlayAddr) {
 		mNextPlayAddr = nextPlayAddr;
 	}
 
-	public String getPlayAddr()
-	{
+	public String getPlayAddr() {
 		return mPlayAddr;
 	}
 
-	/**
-	 * Stores the address; an http address gets the msessionid parameter appended. "" clears it.
-	 */
-	public void setPlayAddr(String playAddr)
-	{
+	/** An http address gets the msessionid parameter appended; "" clears it. */
+	public void setPlayAddr(String playAddr) {
 		mPlayAddr = Utility.playAddrAddSid(playAddr);
 	}
 
-	public String getPlayAddrWithADS()
-	{
+	public String getPlayAddrWithADS() {
 		return mPlayAddrWithADS;
 	}
 
-	public void setPlayAddrWithADS(String playAddrWithADS)
-	{
+	public void setPlayAddrWithADS(String playAddrWithADS) {
 		mPlayAddrWithADS = playAddrWithADS;
 	}
 
-	public Object[] getForStatistics()
-	{
+	public Object[] getForStatistics() {
 		return mForStatistics;
 	}
 
-	public void setForStatistics(Object[] forStatistics)
-	{
+	public void setForStatistics(Object[] forStatistics) {
 		mForStatistics = forStatistics;
 	}
 
-	public int getLikeStatus()
-	{
+	public int getLikeStatus() {
 		return mLikeStatus;
 	}
 
-	public void setLikeStatus(int likeStatus)
-	{
+	public void setLikeStatus(int likeStatus) {
 		mLikeStatus = likeStatus;
 	}
 
-	public long getPlayTime()
-	{
+	public long getPlayTime() {
 		return playTime;
 	}
 
-	public void setPlayTime(long playTime)
-	{
+	public void setPlayTime(long playTime) {
 		this.playTime = playTime;
 	}
 
-	public boolean ifNullAObject()
-	{
+	public boolean ifNullAObject() {
 		return null == aObj;
 	}
 
-	public boolean ifNullTObject()
-	{
+	public boolean ifNullTObject() {
 		return null == tObj;
 	}
 
-	public boolean ifNullDObject()
-	{
+	public boolean ifNullDObject() {
 		return null == dObj;
 	}
 
-	public boolean ifNullTNextObject()
-	{
+	public boolean ifNullTNextObject() {
 		return null == tNextObj;
 	}
 
-	/**
-	 * An empty address counts as missing, the same as a null one.
-	 */
-	public boolean ifNullPlayAddr()
-	{
+	/** An empty address counts as missing, the same as a null one. */
+	public boolean ifNullPlayAddr() {
 		return StringUtils.isEmpty(mPlayAddr);
 	}
 
 	@Override
-	public String toString()
-	{
+	public String toString() {
 		// Shows only the statistics array, not the play objects.
 		return Utility.array2String(mForStatistics);
 	}
+
 }

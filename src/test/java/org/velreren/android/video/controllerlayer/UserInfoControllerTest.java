@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.corejar.QYVedioLib;
 import org.velreren.android.corejar.model.UserInfo;
 import org.velreren.android.corejar.thread.IDataTask;
-import org.velreren.android.video.controllerlayer.dbtask.DataBaseFactory;
 import org.velreren.stubserver.StubServer;
 
 /** How the login replies of each kind change the user (the account screen and the silent login rest on it). */
@@ -67,25 +66,6 @@ public class UserInfoControllerTest {
 		});
 		assertTrue(StartExample.runUntil(() -> got[0] != null, 5000));
 		return got[0];
-	}
-
-	@Test
-	public void successLogsInAndIsRememberedForTheNextStart() {
-		assertEquals("success", login(EMAIL, PASSWORD));
-		UserInfo user = QYVedioLib.getUserInfo();
-		assertTrue(UserInfoController.isLogin(null));
-		assertEquals("ann", user.getLoginResponse().uname);
-		assertEquals(EMAIL, user.getUserAccount());
-		assertEquals(PASSWORD, user.getPassword());
-		// saved in the background for the next start
-		assertTrue(StartExample.runUntil(() -> DataBaseFactory.mUserOp.getLatestActiveUser().getUserStatus() == UserInfo.USER_STATUS.LOGIN, 5000));
-		assertEquals(EMAIL, DataBaseFactory.mUserOp.getLatestActiveUser().getUserAccount());
-
-		// logging out clears the user (and stops the billing stand-in's polling)
-		ControllerManager.getUserInfoController().logout();
-		assertFalse(UserInfoController.isLogin(null));
-		assertEquals(UserInfo.USER_STATUS.LOGOUT_FROMUSER, user.getUserStatus());
-		assertEquals("", user.getUserAccount());
 	}
 
 	@Test

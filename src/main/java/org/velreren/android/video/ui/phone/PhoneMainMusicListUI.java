@@ -672,9 +672,9 @@ public class PhoneMainMusicListUI {
     }
 
     /**
-     * The page number rises before the request is sent, so "0" after a reset asks for page 1, and
-     * every call moves on a page, whatever the result. mCategory then refers to the same object as
-     * _mCategory.
+     * The page number rises before the request is sent, so "0" after a reset asks for page 1; a
+     * failed page steps it back (requestMusicDataFail), so the next call asks that page again.
+     * mCategory then refers to the same object as _mCategory.
      */
     private void requestCategoryViewObject(final boolean isSendPlayMsg) {
         _mCategory.mPageNo = String.valueOf(StringUtils.toInt(_mCategory.mPageNo, 0) + 1);
@@ -1100,9 +1100,10 @@ public class PhoneMainMusicListUI {
 
     /**
      * The toast is shown only when the placeholder text is hidden, and the refresh prompt only
-     * when there is no data.
+     * when there is no data. The failed page is asked for again by the next request.
      */
     private void requestMusicDataFail() {
+        _mCategory.mPageNo = String.valueOf(StringUtils.toInt(_mCategory.mPageNo, 1) - 1);
         mWaterfallNone.setText(R.string.phone_music_request_fail);
         if (!mWaterfallNone.isShown()) {
             Toast.makeText(mActivity, R.string.phone_music_request_fail, Toast.LENGTH_SHORT).show();

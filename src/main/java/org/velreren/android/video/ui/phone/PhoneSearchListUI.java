@@ -107,6 +107,10 @@ public class PhoneSearchListUI extends AbstractUI {
 			mSearchResult = (SearchResult)objs[0];
 			mKeyword = (String) objs[1];
 			ifRefreshList = (Boolean)objs[2];
+			// A new result starts at page 1.
+			if(ifRefreshList){
+				mPageNo = 1;
+			}
 			if(!StringUtils.isEmptyArray(objs, 4)){
 				ifResetSelected = (Boolean)objs[3];
 			}

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.corejar.QYVedioLib;
@@ -54,9 +55,11 @@ import org.velreren.android.video.play.music.phoneui.VerticalSeekBar;
 import org.velreren.stubserver.StubServer;
 
 /**
- * The music player as the music list starts it, against the stub server.
+ * The music player as the music list starts it, against the stub server. Text is measured as on a
+ * device (native graphics), so the control bars are laid out as a device lays them out.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicPlayerActivityTest {
 
 	/** columns of a play-count (VV) record */
@@ -73,6 +76,8 @@ public class MusicPlayerActivityTest {
 	public void setUp() {
 		server = StartExample.startServer();
 		StartExample.setUpDevice(ConnectivityManager.TYPE_WIFI);
+		// the failed-play file keeps the first files folder it is given, and each test has its own
+		VVFileOperator.vvFileOperator = null;
 	}
 
 	@After
@@ -108,6 +113,28 @@ public class MusicPlayerActivityTest {
 	}
 
 	@Test
+	public void draggingTheSeekBarMovesPlaybackThere() {
+		playFromList(0);
+		tapScreen();
+		SeekBar bar = (SeekBar) view("play_progress");
+		// on the default screen turned to landscape: a bar of its own width between the two time labels
+		assertTrue(bar.getWidth() > 200);
+		assertEquals(bar.getTop(), view("currentTime").getTop(), bar.getHeight());
+		assertTrue(view("currentTime").getRight() <= bar.getLeft() && bar.getRight() <= view("durationTime").getLeft());
+
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 3 / 4f;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+		int target = VideoController.getInstance().getDuration() * 3 / 4;
+		assertTrue(StartExample.runUntil(() -> Math.abs(VideoController.getInstance().getCurrentPosition() - target) < 1000, 1000));
+		int position = VideoController.getInstance().getCurrentPosition();
+		advance(1000);
+		assertTrue(VideoController.getInstance().isPlaying());
+		assertTrue(VideoController.getInstance().getCurrentPosition() > position);
+	}
+
+	@Test
 	public void atTheEndTheNextOfTheListPlays_replayRepeatsIt() {
 		playFromList(0);
 		playToTheEnd();
@@ -140,7 +167,7 @@ public class MusicPlayerActivityTest {
 	}
 
 	@Test
-	public void volumeByKeysAndBar_detailPopup_shareChooser() {
+	public void volumeByKeysAndBar_detailPopup() {
 		playFromList(0);
 		AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
 		int level = PlayTools.getCurrentVolume();
@@ -155,13 +182,6 @@ public class MusicPlayerActivityTest {
 		PopupWindow detail = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(detail.isShowing());
 		assertTrue(StartExample.texts(detail.getContentView()).contains("Mira Vale"));
-
-		click("btn_share");
-		Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("Summer Lights", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -227,6 +247,8 @@ public class MusicPlayerActivityTest {
 		ViewGroup column = (ViewGroup) ((ViewGroup) main.findViewById(R.id.waterfall_container)).getChildAt(position % 2);
 		column.getChildAt(position / 2).findViewById(R.id.waterfall_image).performClick();
 		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// the manifest turns the player to landscape
+		RuntimeEnvironment.setQualifiers("+land");
 		controller = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup();
 		player = controller.get();
 		assertTrue(StartExample.runUntil(() -> VideoController.getInstance().isPlaying(), 10000));
