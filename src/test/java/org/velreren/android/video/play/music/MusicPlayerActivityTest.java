@@ -123,9 +123,7 @@ public class MusicPlayerActivityTest {
 		assertTrue(view("currentTime").getRight() <= bar.getLeft() && bar.getRight() <= view("durationTime").getLeft());
 
 		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 3 / 4f;
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+		touch(bar, x, bar.getHeight() / 2f);
 		int target = VideoController.getInstance().getDuration() * 3 / 4;
 		assertTrue(StartExample.runUntil(() -> Math.abs(VideoController.getInstance().getCurrentPosition() - target) < 1000, 1000));
 		int position = VideoController.getInstance().getCurrentPosition();
