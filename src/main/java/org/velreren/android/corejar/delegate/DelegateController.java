@@ -484,15 +484,19 @@ public class DelegateController extends DebugLog {
 				initHessianFactory();
 				IfaceImpl iface = (IfaceImpl) factory.create(IfaceImpl.class, rUrl);			
 				if(tvIdArrayString != null){
-					iface.getAlbum(albumId, field, null, tvIdArrayString, "0",is_block,block);
+					aO = iface.getAlbum(albumId, field, null, tvIdArrayString, "0",is_block,block);
 
 				}else{
-					iface.getAlbum(albumId, field, orderArrayString, null, "0",is_block,block);
+					aO = iface.getAlbum(albumId, field, orderArrayString, null, "0",is_block,block);
 
 				}
 				log(LOG_CLASS_NAME, "try agen success");
 				skipProxy = true;
-				return result.setResponseCode(StringUtils.toInt(e.getMessage(), -999));
+				if(aO != null){
+					result.setResponseData(aO);
+					return result.setResponseCode(200);
+				}
+				return result.setResponseCode(-999);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				return result.setResponseCode(StringUtils.toInt(e1.getMessage(), -999));
