@@ -120,7 +120,7 @@ public class HessianUriFactory implements IParamName
 	 */
 	public static String uri(Context mContext, Category category, boolean forcePay, int topDateType, boolean init) {
 		return uri(mContext, category.mCategoryId, category.mSort,
-				category.mPageNo, forcePay, topDateType, false,
+				category.mPageNo, forcePay, topDateType, init,
 				false, Constants.SCREEN_STATUS.SCREEN_DEFAULT);
 	}
 	
