@@ -207,6 +207,7 @@ public class IfaceInitLoginAppTask extends BaseIfaceDataTask {
 					mInitApp.mVip = mVip;
 	            }
 	            QYVedioLib.mInitApp = mInitApp;
+	            return mInitApp;
     		} else {
     			return mInitApp;
     		}
