@@ -187,9 +187,10 @@ public class IfaceSearchTaskForMusic extends BaseIfaceDataTask
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
+			mSearchResult = null;
 		}
-		// If parsing throws before the null assignment above, the empty SearchResult is returned
-		// here, not null.
+		// If parsing throws before the null assignment above, null is returned here as well.
 		return mSearchResult;
 	}
 }
