@@ -25,11 +25,13 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -768,7 +770,7 @@ public class Utility implements IParamName {
         if (!StringUtils.isEmpty(mEmail)) {
             Pattern p = Pattern.compile(REGEX_EMAIL);
             Matcher m = p.matcher(mEmail);
-            isEmail = m.find();
+            isEmail = m.matches();
         }
         return isEmail;
     }
@@ -817,7 +819,8 @@ public class Utility implements IParamName {
     public static String playAddrAddSid(String mPlayAddr) {
         // Only addresses starting with "http" get the id, and the check ignores case, so "https"
         // qualifies. The separator depends on whether a query string already exists.
-        if (!StringUtils.isEmpty(mPlayAddr) && mPlayAddr.toLowerCase().startsWith("http")) {
+        if (!StringUtils.isEmpty(mPlayAddr) && mPlayAddr.toLowerCase().startsWith("http")
+                && Utility.getIMEI(QYVedioLib.s_globalContext) != null) {
             if (mPlayAddr.indexOf("?") > -1) {
                 mPlayAddr += "&";
             } else {
@@ -839,9 +842,12 @@ public class Utility implements IParamName {
             return str;
         }
 
-        // The text after "://" up to the first "/" is taken as the host, and any ":port" stays
-        // attached.
+        // The text after "://" up to the first "/" is taken as the host, without any ":port".
         String[] domainame = host.substring(host.indexOf("://") + 3).split("/");
+        int portSep = domainame[0].lastIndexOf(':');
+        if (portSep > domainame[0].lastIndexOf(']')) {
+            domainame[0] = domainame[0].substring(0, portSep);
+        }
 
         try {
             // Blocking DNS lookup. Android refuses network access on the main thread, so call this
@@ -927,7 +933,7 @@ public class Utility implements IParamName {
     public static float getScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();
         dm = QYVedioLib.s_globalContext.getResources().getDisplayMetrics();
-        DecimalFormat df = new DecimalFormat("#.0");
+        DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
         int w = dm.widthPixels;
         int h = dm.heightPixels;
         float dpi = dm.densityDpi;
