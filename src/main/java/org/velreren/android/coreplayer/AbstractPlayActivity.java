@@ -521,8 +521,6 @@ public class AbstractPlayActivity extends Activity {
 				} else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 					if (mUser != null) {
 						mUser.onPause();
-					}else{
-						onCreate(null);
 					}
 				}
 			}
