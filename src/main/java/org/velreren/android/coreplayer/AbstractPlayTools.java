@@ -15,6 +15,7 @@ import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.utils.StringUtils;
@@ -490,10 +491,10 @@ public abstract class AbstractPlayTools implements IControl {
 			List<String> list = (List<String>) tv.get("other");
 			if (!StringUtils.isEmptyList(list)) {
 				for (int i = 0; i < list.size(); i++) {
-					// This is a substring match, so id 12 also matches an entry containing 123.
+					// The id must stand alone, so id 12 does not match an entry containing 123.
 					// The first match wins.
 					if (!StringUtils.isEmpty(list.get(i))
-							&& list.get(i).indexOf(String.valueOf(tv_id)) > -1) {
+							&& Pattern.compile("(?<!\\d)" + tv_id + "(?!\\d)").matcher(list.get(i)).find()) {
 						return i + 1;
 					}
 				}
@@ -510,6 +511,10 @@ public abstract class AbstractPlayTools implements IControl {
 		}
 		String[] domains = str_url.substring(
 				str_url.indexOf("://") + 3).split("/");
+		int portSep = domains[0].lastIndexOf(':');
+		if (portSep > domains[0].lastIndexOf(']')) {
+			domains[0] = domains[0].substring(0, portSep);
+		}
 		
 		try {
 			InetAddress iad = InetAddress.getByName(domains[0]);
