@@ -300,7 +300,7 @@ public class Stat {
 	 * Ignored once the activity is finishing.
 	 */
 	public void setIsVV2(int total) {
-		if (!mActivity.isFinishing()) {
+		if (mActivity == null || !mActivity.isFinishing()) {
 			isVV2 = total;
 		}
 	}
