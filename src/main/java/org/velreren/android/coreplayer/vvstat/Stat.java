@@ -290,9 +290,9 @@ public class Stat {
     }
 
     public void statAblumTimeOnFinishRequest(){
-        // Leaves currentStatus at GET_ALBUM. Only the real-address start, its finish, or
-        // statSetCurrentStatusFinishRequest move it on.
+        // Closes the album timer, so statOnDestroy leaves the recorded album result and time alone.
         this.getAlbumUseTime = 0L == this.getAlbumStartTime ? 0L : System.currentTimeMillis() - this.getAlbumStartTime;
+        this.currentStatus = REQUEST_STATUS.FINISH_REQUEST;
     }
 
 
