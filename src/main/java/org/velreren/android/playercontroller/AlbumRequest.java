@@ -119,6 +119,7 @@ public class AlbumRequest {
                 }
                 if (VideoController.getInstance().getStat() != null) {
                     if (StringUtils.isEmptyArray(objects)) {
+                        getAlbumFail(mHandler);
                         return;
                     }
                     Response rs = (Response) objects[0];
@@ -136,6 +137,8 @@ public class AlbumRequest {
                             VideoController.getInstance().getE().setA(aObj);
                             // 到这里真实的信息已经返回
                             getAlbumSuccess(mContext, mHandler, ifIgnory);
+                        } else {
+                            getAlbumFail(mHandler);
                         }
                     } else {
                         getAlbumFail(mHandler);
@@ -432,6 +435,8 @@ public class AlbumRequest {
                     // String, so the task must deliver a String there.
                     if (mCallBack != null && !StringUtils.isEmpty((String) objects[0])) {
                         mCallBack.onPostExecuteCallBack(objects);
+                    } else if (mCallBack != null) {
+                        mCallBack.onNetWorkException(objects);
                     }
 
                 }
@@ -607,14 +612,15 @@ public class AlbumRequest {
             } else if (mResMap.containsKey(16)) {
                 VideoController.getInstance().setCurRateType(16);
                 getADSFinalUrl(mResMap.get(16));
+            } else {
+                return result;
             }
         } else {
             VideoController.getInstance().setCurRateType(list.get(0).r_t);
             getADSFinalUrl(list.get(0));
         }
 
-        // Returns true for any non-empty list, even when no rate type matched and no play address
-        // was set, so parsePlayURL then skips the MP4 fallback.
+        // Returns true once a play address was set, so parsePlayURL then skips the MP4 fallback.
         return true;
 
     }
@@ -731,6 +737,7 @@ public class AlbumRequest {
 			public void onPostExecuteCallBack(Object... objects) {
                 if (StringUtils.isEmptyArray(objects)) {
                     onNetWorkException(objects);
+                    return;
                 }
 				Response res = new Response();
                 if (!StringUtils.isEmptyArray(objects, 1) && objects[0] instanceof Response) {
@@ -755,6 +762,8 @@ public class AlbumRequest {
 	                		VideoController.getInstance().setFlowFlag(true);
 	                        playVideo(mHandler, EVENT_DIRECTIONFLOW_LOWER);
 	                	}
+                	} else {
+                		onNetWorkException(objects);
                 	}
                 } else {
                     onNetWorkException(objects);
