@@ -121,8 +121,8 @@ public class PlayTools
         while (iterator.hasNext()) {
             String keyString = iterator.next();
             // Keys have the form "albumid~id" as written by update(), e.g. update(map, 5, 12)
-            // stores "5~12". This looks for "~" plus the id inside a key.
-            if (keyString.contains("~" + _id)){
+            // stores "5~12". This looks for "~" plus the id at the end of a key.
+            if (keyString.endsWith("~" + _id)){
                 flag = true;
                 break;
             }
@@ -138,7 +138,7 @@ public class PlayTools
         while (iterator.hasNext()) {
             String keyString = iterator.next();
             // Same key format, but this looks for the album id followed by "~".
-            if (keyString.contains(_id + "~")){
+            if (keyString.startsWith(_id + "~")){
                 flag = true;
                 break;
             }
@@ -156,7 +156,7 @@ public class PlayTools
         Iterator<String> iterator = mDownloadMap.keySet().iterator();
         while (iterator.hasNext()) {
             String keyString = iterator.next();
-            if (keyString.contains("~" + _id)) {
+            if (keyString.endsWith("~" + _id)) {
                 // 只看第一个匹配项的下载状态
                 return mDownloadMap.get(keyString).status == DownloadObject.DownloadStatus.FINISHED;
             }
