@@ -132,6 +132,7 @@ public class PhoneMainActivity extends Activity {
 	protected void onDestroy() {
 		// The list UI is a shared instance, so it is reset here before a later activity reuses it.
 		PhoneMainMusicListUI.getInstance().reset();
+		mHandler.removeMessages(WHAT_UPDATE);
 		super.onDestroy();
 	}
 
