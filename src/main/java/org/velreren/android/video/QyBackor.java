@@ -65,6 +65,7 @@ public class QyBackor implements IQiyi {
 		}else{
 			// 显示退出画面
 			onDraw();
+			return false;
 		}
 		
 		// 0 selects the left return stack; any other value selects the right one.
