@@ -329,7 +329,11 @@ public class FavorAdapter extends AbstractBaseAdapter {
 
 			DebugLog.log(TAG, "getItem obj: " + obj);
 
-			aObj = (_A) obj;
+			if (obj instanceof _S) {
+				aObj = ((_S) obj)._a;
+			} else {
+				aObj = (_A) obj;
+			}
 		}
 		return aObj;
 	}
@@ -361,7 +365,11 @@ public class FavorAdapter extends AbstractBaseAdapter {
 					mFavorAlbumIdList.get(currPlayFavorPosition), -1));
 			DebugLog.log(TAG, "getItem obj: " + obj);
 			notifyDataSetChanged();
-			aObj = (_A) obj;
+			if (obj instanceof _S) {
+				aObj = ((_S) obj)._a;
+			} else {
+				aObj = (_A) obj;
+			}
 		}
 		return aObj;
 	}
