@@ -112,7 +112,8 @@ public class MusicListAdapter extends BaseAdapter implements IAdapter {
 		DebugLog.log(TAG, " mViewObject.albumArray.size(): " + mViewObject.albumArray.size());
 		// Each id of prefecture 0 must have a matching album entry, otherwise this throws
 		// IllegalStateException.
-		if (pMap.get(0).albumIdList.size() != mViewObject.albumArray.size()) {
+		if (!StringUtils.isEmptyMap(pMap) && pMap.get(0) != null
+				&& pMap.get(0).albumIdList.size() != mViewObject.albumArray.size()) {
 			throw new IllegalStateException("data size error!");
 		}
 		if (StringUtils.isEmptyMap(mAlbumArray)) {
@@ -157,8 +158,10 @@ public class MusicListAdapter extends BaseAdapter implements IAdapter {
 	 */
 	public _A getNextAlbumAndDeleteByPosition() {
 		if (currPlayMusicPosition < mAlbumIdList.size() - 1) {
-			mAlbumArray.remove(StringUtils.toInt(mAlbumIdList.get(currPlayMusicPosition), -1));
-			mAlbumIdList.remove(currPlayMusicPosition);
+			String aStr = mAlbumIdList.remove(currPlayMusicPosition);
+			if (!mAlbumIdList.contains(aStr)) {
+				mAlbumArray.remove(StringUtils.toInt(aStr, -1));
+			}
 			Object obj = mAlbumArray.get(StringUtils.toInt(mAlbumIdList.get(currPlayMusicPosition), -1));
 			DebugLog.log(TAG, "getItem obj: " + obj);
 			return obj instanceof _S ? ((_S) obj)._a : (_A) obj;
@@ -175,7 +178,7 @@ public class MusicListAdapter extends BaseAdapter implements IAdapter {
 	}
 
 	public void updateCurrPlayMusicPositionLikeStatus(_A a, int isK) {
-		_A obj = (_A) mAlbumArray.get(a._id);
+		_A obj = toAlbum(mAlbumArray.get(a._id));
 		DebugLog.log(TAG, "updateCurrPlayMusicPositionLikeStatus obj: " + obj);
 		if (obj != null) {
 			obj.is_k = isK;
@@ -184,7 +187,7 @@ public class MusicListAdapter extends BaseAdapter implements IAdapter {
 	
 	private void updateLikeStatusByPosition(int position, int isK) {
 		if (position < mAlbumIdList.size()) {			
-			_A obj = (_A) mAlbumArray.get(StringUtils.toInt(mAlbumIdList.get(position), -1));
+			_A obj = toAlbum(mAlbumArray.get(StringUtils.toInt(mAlbumIdList.get(position), -1)));
 			DebugLog.log(TAG, "updateLikeStatusByPosition obj: " + obj);
 			if (obj != null) {
 				obj.is_k = isK;
@@ -192,8 +195,12 @@ public class MusicListAdapter extends BaseAdapter implements IAdapter {
 		}
 	}
 	
+	private _A toAlbum(Object obj) {
+		return obj instanceof _S ? ((_S) obj)._a : (_A) obj;
+	}
+
 	public void cancelLikeStatusById(int id) {
-		_A obj = (_A) mAlbumArray.get(id);
+		_A obj = toAlbum(mAlbumArray.get(id));
 		DebugLog.log(TAG, "updateLikeStatusById: " + obj);
 		if (obj != null) {
 			obj.is_k = 0;
@@ -381,7 +388,9 @@ public class MusicListAdapter extends BaseAdapter implements IAdapter {
 		// List.remove(Object) removes only the first matching id.
 		if (mAlbumIdList.contains(strId)) {
 			mAlbumIdList.remove(strId);
-			mAlbumArray.remove(aObj._id);
+			if (!mAlbumIdList.contains(strId)) {
+				mAlbumArray.remove(aObj._id);
+			}
 		}
 	}
 
