@@ -336,6 +336,7 @@ public class DownloadController {
 		// An empty or different stored day starts the count again from 0. For a logged-in user,
 		// the count held in user info is cleared as well.
 		if(!equalsDay){
+			SharedPreferencesFactory.setCurrentDayDownloadCount(mContext, 0);
 			if(isLogin){
 				QYVedioLib.getUserInfo().setCurrentDayDownloadCount(0);
 				currentDayDownloadCount = 0;
