@@ -67,7 +67,7 @@ public class Iface2DataHessianHandler {
                         ViewObject viewObject = (ViewObject) rs.getResponseData();
                         // The category info and hot words are saved only on 200 and only when
                         // present. viewObject is cast before the code is checked.
-                        if (rs.getResponseCode() == 200) {
+                        if (rs.getResponseCode() == 200 && viewObject != null) {
                             // 保存搜索栏分类信息
                             if (viewObject.category != null) {
                                 ControllerManager.getRequestController()
@@ -413,7 +413,9 @@ public class Iface2DataHessianHandler {
                                         || videoInfo._cid == 14) {
                                     List<_T> tvList = new ArrayList<_T>();
                                     // Only the first collected episode goes into this list.
-                                    tvList.add(rList.get(0));
+                                    if (!rList.isEmpty()) {
+                                        tvList.add(rList.get(0));
+                                    }
                                     ControllerManager
                                             .getRequestController()
                                             .addDBTask(
