@@ -299,27 +299,40 @@ public class StatisticsUtil {
 
     	new Thread(){
     		public void run() {
+    			HttpClient httpClient = new DefaultHttpClient();
     			try {
 					HttpPost httpPost = new HttpPost(URLConstants.getIFACE_STATICS_URI());
 					httpPost.setEntity(new ByteArrayEntity(data));
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpResponse response = httpClient.execute(httpPost);
 					
 					DebugLog.log("StatisticsUtil","send--start");
 					
-					// The file is deleted only on HTTP 200, so a failed or thrown send leaves the
-					// rows in place for a later send.
+					// The sent rows are removed only on HTTP 200, so a failed or thrown send leaves
+					// them in place for a later send.
 					if (response.getStatusLine().getStatusCode() == 200) {
 						DebugLog.log("StatisticsUtil","send--success");
-						deleteFile();
+						removeSentRows(data.length);
 					}
 						
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
     		};
     	}.start();
 
+    }
+    
+    private static synchronized void removeSentRows(int sentLength){
+    	byte[] now = sendByGetData();
+    	int begin = sentLength - "dataend---".length();
+    	int end = (now == null ? 0 : now.length) - "dataend---".length();
+    	if(end <= begin){
+    		deleteFile();
+    	}else{
+    		writeToFile(new String(now, begin, end - begin), getFilePath(), false);
+    	}
     }
     
     private static void deleteFile(){
@@ -329,7 +342,7 @@ public class StatisticsUtil {
     	}
     }
     
-    public static byte[] sendByGetData(){
+    public static synchronized byte[] sendByGetData(){
     	
     	File file = getFilePath();
     	byte[] data = null;
@@ -380,7 +393,7 @@ public class StatisticsUtil {
     	return data;
     }
     
-    public static void builder(){
+    public static synchronized void builder(){
     	
     	StringBuilder sb = new StringBuilder();
    	
@@ -614,6 +627,8 @@ public class StatisticsUtil {
 						}
 					} catch (Exception e) {
 						DebugLog.log("newad", "send--Exception");
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 				};
 			}.start();
