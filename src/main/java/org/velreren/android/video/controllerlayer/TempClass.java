@@ -51,17 +51,22 @@ public class TempClass {
 
     public static final String HESSIAN_TOP_ARGS = "_cid,_t,_img,year,_ma,_da,_tvs,tag,tvfcs,cn_year,qiyi_year,fst_time,clm,p_s,_dn,_sc";
     public static final String[] HESSIAN_TOP_ARGS_ARRAY = new String[] {
-        "is_n",
-        "is_h",
         "_cid",
         "_t",
         "_img",
+        "year",
+        "_ma",
+        "_da",
+        "_tvs",
+        "tag",
+        "tvfcs",
+        "cn_year",
+        "qiyi_year",
+        "fst_time",
+        "clm",
+        "p_s",
         "_dn",
         "_sc",
-        "p_s",
-        "_tvs",
-        "tvfcs",
-        "_dn",
     };
 
     public static DisplayMetrics s_displayMetrics;
