@@ -81,6 +81,7 @@ public class UserInfoController implements IfaceResultCode {
 	                	}
 						
 					}else{
+						mIsSuccessLogin = false;
 						QYVedioLib.getUserInfo().setUserStatus(UserInfo.USER_STATUS.LOGOUT_FROMUSER);
 						if(listener != null){
 	                		listener.onLoginFail();
@@ -132,6 +133,7 @@ public class UserInfoController implements IfaceResultCode {
 	}
 	     
 	public void logout() {
+		mIsSuccessLogin = false;
 		if (isLogin(null)) {
             QYVedioLib.getUserInfo().setUserStatus(UserInfo.USER_STATUS.LOGOUT_FROMUSER);
             QYVedioLib.getUserInfo().mBindMap = null;
