@@ -147,7 +147,13 @@ public class ADDownloadTaskManager implements DownloadListenter {
 				if (!downLoadData.isSaveSdCard) {
 					String command = "chmod 755 " + file.getAbsolutePath();
 					Runtime runtime = Runtime.getRuntime();
-					runtime.exec(command);
+					Process process = runtime.exec(command);
+					try {
+						process.getOutputStream().close();
+						process.waitFor();
+					} finally {
+						process.destroy();
+					}
 				}
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.fromFile(file),
