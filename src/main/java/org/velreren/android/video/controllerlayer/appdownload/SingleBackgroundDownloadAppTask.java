@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.utils.StringUtils;
@@ -45,12 +46,12 @@ public class SingleBackgroundDownloadAppTask implements ISingleBackgroundDownloa
     /**
      * The scan loop keeps going while this is true; onTaskDestory sets it false to end the loop.
      */
-    private boolean isStop = true;
+    private volatile boolean isStop = true;
 
     public SingleBackgroundDownloadAppTask(Context context)
     {
         this.mContext = context;
-        _downloadList = new HashMap<String, DownloadAppThread>();
+        _downloadList = new ConcurrentHashMap<String, DownloadAppThread>();
     }
 
     /**
@@ -307,7 +308,7 @@ public class SingleBackgroundDownloadAppTask implements ISingleBackgroundDownloa
     @SuppressWarnings("rawtypes")
     public synchronized void addRunningDownloadList(String key, DownloadAppThread dobj) {
         if (_downloadList == null) {
-            _downloadList = new HashMap<String, DownloadAppThread>();
+            _downloadList = new ConcurrentHashMap<String, DownloadAppThread>();
         }
         if ((!StringUtils.isEmpty(key)) && dobj != null) {
             _downloadList.put(key, dobj);
@@ -370,7 +371,7 @@ public class SingleBackgroundDownloadAppTask implements ISingleBackgroundDownloa
        
         if (_downloadList != null){
             _downloadList.clear();
-            _downloadList = null;
+            _downloadList = new ConcurrentHashMap<String, DownloadAppThread>();
         }
     }
 }
