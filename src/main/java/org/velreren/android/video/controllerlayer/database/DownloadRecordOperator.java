@@ -433,7 +433,7 @@ public class DownloadRecordOperator {
         	String albumid = null;
         	String tvid = null;
             try {
-                if(obj != null || obj.size() != 0) {
+                if(obj != null && obj.size() != 0) {
                     for(int i = 0; i < obj.size(); i ++) {
                         DownloadObject downloadobj = obj.get(i);
                         // albumid starts as null, so string concatenation begins with the text
@@ -618,10 +618,10 @@ public class DownloadRecordOperator {
                 continue;
             // For entries (1,10) and (1,11) this builds "(albumId='1' AND tvId='10')  OR
             // (albumId='1' AND tvId='11') ".
+            if (whereCondition.length() > 0)
+                whereCondition.append(" OR ");
             whereCondition.append("(").append(TABLE_COLUMNS[1]).append("='").append(dObj.albumId).append("' AND ")
                     .append(TABLE_COLUMNS[2]).append("='").append(dObj.tvId).append("') ");
-            if (i != len - 1)
-                whereCondition.append(" OR ");
         }
         deleteDownloadRecordByWhereCondition(whereCondition.toString());
     }
