@@ -260,7 +260,7 @@ public class DBAdapter {
 			String having, String orderBy, String limit) {
 		// Returns null when the database is closed or building or running the query throws. The
 		// caller owns the returned cursor and must close it.
-		if (!_db.isOpen()) {
+		if (_db == null || !_db.isOpen()) {
 			return null;
 		}
 		Cursor c = null;
