@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.model.Category;
@@ -65,7 +66,7 @@ public class ViewObjectFactory {
 					if (StringUtils.isEmpty(list.get(i))) {
 						continue;
 					}
-					if (list.get(i).indexOf(String.valueOf(tv_id)) > -1) {
+					if (Pattern.compile("(?<!\\d)" + tv_id + "(?!\\d)").matcher(list.get(i)).find()) {
 						return i + 1;
 					}
 				}
