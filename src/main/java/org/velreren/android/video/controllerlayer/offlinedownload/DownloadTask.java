@@ -121,7 +121,9 @@ public class DownloadTask implements FileDownload.DownloadListenter {
 							}
 
 							DebugLog.log("downloadtask", "3gdownload");
-							realStart();
+							synchronized (DownloadTask.this) {
+								realStart();
+							}
 						}
 					});
 				} else {
