@@ -171,7 +171,9 @@ public class DownloadTaskManager implements DownloadStatusListener {
 			NetworkStatus status = NetWorkTypeUtils.getNetworkStatus(mContext);
 			if (NetworkStatus.WIFI == status) {
 				for (String url : mPausedListByNetOff) {
-					resumeTaskWithFUrl(url);
+					if (existRunningTaskList(url)) {
+						resumeTaskWithFUrl(url);
+					}
 				}
 			}
 			mPausedListByNetOff.clear();
