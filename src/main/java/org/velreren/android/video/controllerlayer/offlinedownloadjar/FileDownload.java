@@ -63,7 +63,7 @@ public class FileDownload {
 	
 	private String directory = null;//文件路径
 	
-	private int state_download;//下载的状态
+	private volatile int state_download;//下载的状态
 	
 	private volatile String sharepData = null;//共享数据,防止下载的时候,修改操作
 	
@@ -137,7 +137,9 @@ public class FileDownload {
 			// the total is still reported as finished.
 			if(retryCount < RETRY_MAX_SIZE) {
 				++retryCount;
-				initFileDownload();
+				if(initFileDownload()) {
+					downloading();
+				}
 			}else {
 				if(downloadSize == fileSize_Total){
 					setNnotification(STATE_DOWNLOAD_FINISH);
@@ -161,6 +163,9 @@ public class FileDownload {
 		try {
 			final NetworkInfo activeNetInfo= NetWorkTypeUtils.getAvailableNetWorkInfo(context);
 			if (activeNetInfo == null) {
+				if(!networkOff) {
+					setNnotification(STATE_NETWORK_OFF);
+				}
 				networkOff = true;
 			} else {
 				networkOff = false;
@@ -211,7 +216,7 @@ public class FileDownload {
 			 * 如果暂停后,再次启动,则logThreadData.size()为itemNum数量,分别分配之前下载的数据
 			 * >
 			 */
-			logThreadData = getThreadData(sharepData);
+			logThreadData = new ConcurrentHashMap<Integer, Long>(getThreadData(sharepData));
 			
 			if(logThreadData.size() >0) {
 				for(Map.Entry<Integer, Long> entry :logThreadData.entrySet()) {
@@ -262,11 +267,14 @@ public class FileDownload {
 				
 				RandomAccessFile randOut1 = new RandomAccessFile(saveFile,"rw");
 				
-				if (fileSize_Total > 0){
-					// Preallocating the full length lets each thread write at its own offset.
-					randOut1.setLength(fileSize_Total);// //具体的文件总长度
+				try {
+					if (fileSize_Total > 0){
+						// Preallocating the full length lets each thread write at its own offset.
+						randOut1.setLength(fileSize_Total);// //具体的文件总长度
+					}
+				} finally {
+					randOut1.close();
 				}
-				randOut1.close();
 			}
 			
 			URL url = new URL(downloadUrl);
@@ -486,9 +494,16 @@ public class FileDownload {
 			}
 
 			Header header = response.getFirstHeader("Content-Length");// 获取文件大小
-			// Returns -1 when the header value cannot be parsed; the caller treats this as an
-			// error.
-			return StringUtils.toInt(header.getValue(), -1);
+			// Returns -1 when the header is missing or its value cannot be parsed; the caller
+			// treats this as an error.
+			if (header == null) {
+				return -1;
+			}
+			try {
+				return Long.parseLong(header.getValue().trim());
+			} catch (NumberFormatException nfe) {
+				return -1;
+			}
 			
 		} catch (Exception e) {
 			
