@@ -90,7 +90,7 @@ public abstract class BasePlayerAgent {
 	 * Stores what, arg1 and arg2 for the init message. If no handler is set yet, they wait for
 	 * canSendInitData.
 	 */
-	public void onPreparedInitData(int what, int arg1, int arg2){
+	public synchronized void onPreparedInitData(int what, int arg1, int arg2){
 		mPrepared = true;
 		mWhat = what;
 		mArg1 = arg1;
