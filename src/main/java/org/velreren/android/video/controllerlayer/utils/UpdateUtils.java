@@ -120,10 +120,10 @@ public class UpdateUtils {
                     if(available >= StorageCheckor.getAvailableInternalMemorySize()){
                         return false;
                     } else {
-                        out = mActivity.openFileOutput(APK_NAME, android.content.Context.MODE_WORLD_READABLE);
+                        out = mActivity.openFileOutput(APK_NAME, android.content.Context.MODE_PRIVATE);
                     }
                 } else {
-                    File file = new File(Environment.getExternalStorageDirectory(), APK_NAME);
+                    File file = new File(mActivity.getExternalFilesDir(null), APK_NAME);
                     if(!file.exists()){
                         file.createNewFile();
                     }
@@ -164,7 +164,7 @@ public class UpdateUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = null;
         if(saveSdcard) {
-            file = new File(Environment.getExternalStorageDirectory(),APK_NAME);
+            file = new File(mActivity.getExternalFilesDir(null),APK_NAME);
         } else {
             file = new File(mActivity.getFilesDir(),APK_NAME);
         }
@@ -172,7 +172,7 @@ public class UpdateUtils {
             if(!saveSdcard) {
                 String oganAP = "chmod 755 "+file.getAbsolutePath(); 
                 Runtime runtime=Runtime.getRuntime(); 
-                runtime.exec(oganAP); 
+                runtime.exec(oganAP).waitFor();
             }
             intent.setDataAndType(Uri.fromFile(file),
             "application/vnd.android.package-archive");
