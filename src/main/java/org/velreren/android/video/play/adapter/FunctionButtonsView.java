@@ -74,6 +74,9 @@ public class FunctionButtonsView {
         // Clearing the container first keeps repeated calls from stacking copies of the layout.
         mFuncView.removeAllViews();
         mFuncView.addView(mFunctionsLayout);
+        if (mDetailLinearLayout != null) {
+            mDetailLinearLayout.removeAllViews();
+        }
         mDetailLinearLayout = (LinearLayout) mFunctionsLayout.findViewById(ResourcesTool.getResourceIdForID
                 ("detail_linearLayout"));
         // When aObj is null, no button is looked up and their fields stay null.
@@ -142,7 +145,7 @@ public class FunctionButtonsView {
                 return;
             }
             
-            List<String> mDaList = mActivity.getA().tv.get("other");
+            List<String> mDaList = mActivity.getA().tv == null ? null : mActivity.getA().tv.get("other");
             if (mDaList != null && mDaList.size() != 1) {
                 // For category 6, one downloaded entry is enough to mark the button. In every case
                 // the button is left as is when nothing is downloaded.
@@ -170,7 +173,7 @@ public class FunctionButtonsView {
      * the current getT() directly and marks the panel open.
      */
     private void downLoadClick() {
-        List<String> mDataList = this.mActivity.getA().tv.get("other");
+        List<String> mDataList = this.mActivity.getA().tv == null ? null : this.mActivity.getA().tv.get("other");
         if (mDataList != null && mDataList.size() != 1) {
             changeEpisodeAndDownload(18);
             mDetailLinearLayout.addView(episodeLinearLayout);
