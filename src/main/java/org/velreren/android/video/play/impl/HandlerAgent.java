@@ -550,8 +550,8 @@ public class HandlerAgent extends BaseHandlerAgent {
 
 	/* 等待条 */
 	private void showLoadingBar(String message) {
-		// A small spinner that is not indeterminate and not cancelable.
-		showLoadingBar(message, android.R.attr.progressBarStyleSmall, false, false);
+		// A spinner that is not indeterminate and not cancelable.
+		showLoadingBar(message, ProgressDialog.STYLE_SPINNER, false, false);
 	}
 
 	private ProgressDialog mLoadingBar;
