@@ -273,7 +273,7 @@ public class PlayControlPanel extends AbstractControlPanel {
 					public void onClick(View v) {
 						// A tap that turns the flag off dismisses nothing here; the popup closes
 						// through dissmissDetail or an outside touch.
-						isDetailShow = !isDetailShow;
+						isDetailShow = null == mPopupWindow || !mPopupWindow.isShowing();
 						if (isDetailShow) {
 							refreshHidenTime();
 							doShowDetail();
@@ -449,11 +449,12 @@ public class PlayControlPanel extends AbstractControlPanel {
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
 			}
 
-			if (KeyEvent.KEYCODE_VOLUME_DOWN == event.getKeyCode())
+			if (KeyEvent.KEYCODE_VOLUME_DOWN == event.getKeyCode() && PlayTools.mCurrentVolume > 0)
 			{
 				PlayTools.mCurrentVolume--;
 			}
-			if (KeyEvent.KEYCODE_VOLUME_UP == event.getKeyCode())
+			if (KeyEvent.KEYCODE_VOLUME_UP == event.getKeyCode() && PlayTools.mCurrentVolume
+					< PlayTools.mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
 			{
 				PlayTools.mCurrentVolume++;
 			}
