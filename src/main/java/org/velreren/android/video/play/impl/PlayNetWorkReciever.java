@@ -52,10 +52,12 @@ public class PlayNetWorkReciever extends NetWorkReciever{
 								mActivity.finish();
 							}
 						});
+				currentStatus = status;
+				return;
 			}
 		}
-		// OFF reports error code 12, and every other status resumes with 13. currentStatus is then
-		// updated for any status except OFF and OTHER.
+		// Unless the prompt was shown, OFF reports error code 12 and every other status resumes
+		// with 13. currentStatus is then updated for any status except OFF and OTHER.
 		if (status == NetworkStatus.OFF) {
 			if (mUser != null)
 				mUser.onError(null, 12, 0);
