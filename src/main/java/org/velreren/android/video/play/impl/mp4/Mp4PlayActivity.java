@@ -165,8 +165,6 @@ public class Mp4PlayActivity extends AbstractPlayActivity implements IDelegatePl
         mScreenLocked = true;
         if (mUser != null) {
             mUser.onUserPause();
-        } else {
-            onCreate(null);
         }
     }
 
@@ -414,15 +412,15 @@ public class Mp4PlayActivity extends AbstractPlayActivity implements IDelegatePl
         // 此处是已经启动了Activity后转换别的视频的播放请求
         super.onNewIntent(intent);
         DebugLog.log("Mp4PlayActivity", "onNewIntent");
-        if (PlayTools.isContainSameAlbum(VideoController.getInstance().getE(), initIntent(intent)) && isFromMini && getUser_2() != null) {
+        PlayExtraObject _e = initIntent(intent);
+        if (PlayTools.isContainSameAlbum(VideoController.getInstance().getE(), _e) && isFromMini && getUser_2() != null) {
             // 重新初始化数据
-            VideoController.getInstance().setE(initIntent(intent));
+            VideoController.getInstance().setE(_e);
             setLoadingInfo(VideoController.getInstance().getE().ifNullDObject());
         } else {
             // 释放User
             resetUser();
             // 重新初始化数据
-            PlayExtraObject _e = initIntent(intent);
             VideoController.getInstance().setE(_e);
             // 播放数据加载流程
             initPlayDataFromOther();
