@@ -673,12 +673,12 @@ public class Mp4User extends AbstractUser {
 	}
 
 	/**
-	 * No toast when the position equals s_t + mAdsTime. Minutes are rounded down with a minimum of
+	 * No toast when the position equals s_t. Minutes are rounded down with a minimum of
 	 * 1, so 150000 ms shows 2 and 45000 ms shows 1.
 	 */
 	private void showRCMessage(boolean isToast, int mSeek) {
 		if (isToast) {
-			if (s_t + mAdsTime != mSeek) {
+			if (s_t != mSeek) {
 				String toastInfo = getActivity().getString(
 						ResourcesTool.getResourceIdForString("toast_last_play_postion"),
 						mSeek > 1 * 60 * 1000 ? mSeek / (60 * 1000) : 1);
@@ -707,9 +707,9 @@ public class Mp4User extends AbstractUser {
 							getActivity(), "-1")))
 			|| mCurrentPlayPosition == getDuration()){
 				if (null != mControlPanel) {
-					// Only the field is cleared. A later initControlPanel then registers null as
-					// the seek listener.
-					mControlPanelSeekBarChanageListener = null;
+					// Only the panel's listener is cleared. A later initControlPanel or prepare
+					// registers the field again.
+					mControlPanel.setPlaySeekBarCtrlListening(null);
 				}
 				onCompletion(null);
 			}else{
@@ -797,8 +797,8 @@ public class Mp4User extends AbstractUser {
 
 					mBufferTimesForRateChange++;
 					// The fourth counted rebuffer suggests a rate change unless already at the
-					// minimum rate, then the count restarts. mControlPanel must be non-null here.
-					if (mBufferTimesForRateChange > 3
+					// minimum rate, then the count restarts. Nothing is suggested before the panel exists.
+					if (mBufferTimesForRateChange > 3 && null != mControlPanel
 							&& !mControlPanel.currentIsMinRate()) {
 						toastRateChange();
 
@@ -1076,15 +1076,15 @@ public class Mp4User extends AbstractUser {
 				mControlPanel.hiddenProgressTime();
 			}
 			else {
-				// digit is in seconds, and the result is clamped to the range 0 to the player
-				// duration, so 5000 ms minus 10 gives 0. Only isChangeCurrent 1 seeks; other
+				// digit is in seconds, and the result is clamped to the range mAdsTime to the player
+				// duration, so without ads 5000 ms minus 10 gives 0. Only isChangeCurrent 1 seeks; other
 				// values just preview the time.
 				int newPostion = mCurrentPlayPosition;
 				switch (action) {
 				case 19:// 后退
 					newPostion -= (digit * 1000);
-					if (newPostion < 0) {
-						newPostion = 0;
+					if (newPostion < mAdsTime) {
+						newPostion = mAdsTime;
 					}
 					mControlPanel.setProgressTime(newPostion);
 					break;
@@ -1329,7 +1329,9 @@ public class Mp4User extends AbstractUser {
 		String desc = "";
 
 		// 缩略图获取
-		bitmapurl = VideoController.getInstance().getE().getA()._img;
+		if (!VideoController.getInstance().getE().ifNullAObject()) {
+			bitmapurl = VideoController.getInstance().getE().getA()._img;
+		}
 
 		// 分享的是专辑
 		if (!VideoController.getInstance().getE().ifNullAObject()) {
@@ -1358,7 +1360,7 @@ public class Mp4User extends AbstractUser {
 		_A album = VideoController.getInstance().getE().getA();
 		_T tv = VideoController.getInstance().getE().getT();
 		_R info = null;
-		List<_R> listR = tv.res;
+		List<_R> listR = null != tv ? tv.res : null;
 		if (null != listR && listR.size() != 0) {
 			info = listR.get(0);
 		}
@@ -1368,19 +1370,27 @@ public class Mp4User extends AbstractUser {
 		urlBuilder.append("key=").append(QYVedioLib.param_mkey_phone)
 				.append("&");
 		urlBuilder.append("msrc=").append("3_31_56").append("&");
-		urlBuilder.append("aid=").append(album._id).append("&");
-		urlBuilder.append("tvid=").append(tv._id).append("&");
-		urlBuilder.append("cid=").append(album._cid).append("&");
-		// vid is added only when the res list has an entry. The last parameter has no trailing
-		// "&".
+		if (null != album) {
+			urlBuilder.append("aid=").append(album._id).append("&");
+		}
+		if (null != tv) {
+			urlBuilder.append("tvid=").append(tv._id).append("&");
+		}
+		if (null != album) {
+			urlBuilder.append("cid=").append(album._cid).append("&");
+		}
+		// vid is added only when the res list has an entry. With an album, the last parameter has
+		// no trailing "&".
 		if (null != info) {
 			urlBuilder.append("vid=").append(info._v).append("&");
 		}
 		urlBuilder.append("identifier=").append("weixinv1").append("&");
 		urlBuilder.append("ftype=").append(27).append("&");
 		urlBuilder.append("subtype=").append(1).append("&");
-		urlBuilder.append("vip_pc=").append(album._pc).append("&");
-		urlBuilder.append("vip_tpc=").append(album.t_pc);
+		if (null != album) {
+			urlBuilder.append("vip_pc=").append(album._pc).append("&");
+			urlBuilder.append("vip_tpc=").append(album.t_pc);
+		}
 		url = urlBuilder.toString();
 
 		DebugLog.log("weixin", "shareToWeiXin url:" + url);
