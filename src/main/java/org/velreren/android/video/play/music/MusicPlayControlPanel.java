@@ -255,6 +255,12 @@ public class MusicPlayControlPanel extends AbstractPlayControlPanel {
                                     ResourcesTool
                                             .getResourceIdForDrawable("music_details_bg")));
             mPopupWindow.setOutsideTouchable(true);
+            mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    isDetailShow = false;
+                }
+            });
             bt.recycle();
         }
         mPopupWindow.showAtLocation(mCurrentTitle, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
