@@ -142,7 +142,7 @@ public class MusicPlayerActivity extends Mp4PlayActivity {
 			} else {
 				mVideoInfoView.setViewInfos(false);
 			}
-			if (VideoController.getInstance().getE()!=null&&!VideoController.getInstance().getE().ifNullAObject() && (VideoController.getInstance().getE().getA()._cid != 6 || VideoController.getInstance().getE().getA()._cid != 14)) {
+			if (VideoController.getInstance().getE()!=null&&!VideoController.getInstance().getE().ifNullAObject() && (VideoController.getInstance().getE().getA()._cid != 6 && VideoController.getInstance().getE().getA()._cid != 14)) {
 				VideoController.getInstance().doEvent(1021);
 			}
 
