@@ -40,10 +40,10 @@ public class MusicVideoInfoView {
 	private ImageView mPreviewImageBg;
 	private TextView mTag;
 	/**
-	 * Takes the first "digit, dot, one digit" run found anywhere in the score, so "8.56" becomes
-	 * "8.5".
+	 * Takes the first number found anywhere in the score, keeping at most one decimal digit, so
+	 * "8.56" becomes "8.5".
 	 */
-	private final Pattern PATTERN = Pattern.compile("\\d[.]\\d{1}");
+	private final Pattern PATTERN = Pattern.compile("\\d+([.]\\d)?");
 	/**
 	 * Means "no score": a score equal to this is never shown.
 	 */
@@ -150,18 +150,23 @@ public class MusicVideoInfoView {
 				Matcher m = PATTERN.matcher(score);
 				if (m.find()) {
 					score = m.group();
+					if (score.indexOf('.') < 0) {
+						score = score + ".0";
+					}
 				} else {
 					score = DEFAULT_SCORE;
 				}
 			}
 
-			// When there is no score, the score text and rating keep whatever visibility they
-			// already had.
+			// When there is no score, the score text and rating are hidden.
 			if (!StringUtils.isEmpty(score) && !DEFAULT_SCORE.equals(score)) {
 				setInfo(mScoreText, ResourcesTool.getResourceIdForString("phone_detail_score"), score);
 				// The ten-point score maps onto the rating bar at half scale: "8.5" gives 4.25.
 				mScoreRating.setRating(StringUtils.toFloat(score, 2f) / 2f);
 				mScoreRating.setVisibility(View.VISIBLE);
+			} else {
+				setInfo(mScoreText, -1);
+				mScoreRating.setVisibility(View.GONE);
 			}
 
 			break;
@@ -329,9 +334,11 @@ public class MusicVideoInfoView {
 										ResourcesTool.getResourceIdForString("phone_detail_episode_update"),
 										aObject.p_s)).toString());
 			} else {
-				// With no positive total, the row keeps its previous state.
+				// With no positive total, the row is hidden.
 				if (aObject._tvs > 0) {
 					setInfo(mEpisode, ResourcesTool.getResourceIdForString("phone_detail_episode"), aObject._tvs);
+				} else {
+					setInfo(mEpisode, -1);
 				}
 			}
 			break;
