@@ -319,6 +319,7 @@ public class SinaWeiboSDKAgent {
 			@Override
 			public void onNetWorkException(Object... arg1) 
 			{
+				LoadMarkor.getInstance().onPause();
 				mHandler.sendEmptyMessage(11);
 				Toast.makeText(mActivity, ResourcesTool.getResourceIdForString("toast_data_error"), Toast.LENGTH_LONG).show();
 			}
@@ -372,7 +373,7 @@ public class SinaWeiboSDKAgent {
 								// runs without forcing login. onComplete then resends sharemsg.
 								getConfigParam(AUTHORIZETYPE.AUTHORIZE_DISPLAY_SHARE,false);
 								break;
-							case EXCEPTION_RESPCODE:
+							case OUT_OF_LIMIT_RESPCODE:
 								Toast.makeText(mActivity, ResourcesTool.getResourceIdForString("toast_share_too_much"), Toast.LENGTH_LONG)
 									.show();
 								break;
@@ -399,6 +400,7 @@ public class SinaWeiboSDKAgent {
 			@Override
 			public void onNetWorkException(Object... arg1) 
 			{
+				LoadMarkor.getInstance().onPause();
 				Toast.makeText(mActivity, ResourcesTool.getResourceIdForString("toast_data_error"), Toast.LENGTH_LONG)
 				.show();
 			}    	 	 
