@@ -67,7 +67,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
         if (Math.abs(e1.getRawY() - e2.getRawY()) > Math.abs(e1.getRawX() - e2.getRawX())) {
             // 判断是否在调节声音/亮度范围
             if (Math.abs(e2.getRawY() - onScrollDistance) > GestureDetectorParams.mVolumnUpdateByY
-                    && doWhat != GestureDetectorParams.UPDATE_SEEK) {
+                    && doWhat != 19 && doWhat != 20) {
                 // 判断是滑动方向
                 if (e1.getRawY() > e2.getRawY()) {
                     // Direction is judged against the previous step, not the start: 17 when the
