@@ -387,7 +387,7 @@ public class FunctionButtonsView extends QiyiRecommendListview{
 				// The text between "event_id=" (9 characters) and the first "&" goes into
 				// statistics slot 1. For example, "event_id=abc&x=1" gives "abc". Any other value
 				// is stored whole.
-				if(!StringUtils.isEmpty(viewObj.recommend_attach)&&viewObj.recommend_attach.startsWith("event_id=")){
+				if(!StringUtils.isEmpty(viewObj.recommend_attach)&&viewObj.recommend_attach.startsWith("event_id=")&&viewObj.recommend_attach.contains("&")){
 					VideoController.getInstance().getE().getForStatistics()[1]=viewObj.recommend_attach.substring(9,viewObj.recommend_attach.indexOf("&"));
 				}else{
 					VideoController.getInstance().getE().getForStatistics()[1]=((ViewObject)obj).recommend_attach;
@@ -464,7 +464,7 @@ public class FunctionButtonsView extends QiyiRecommendListview{
 	 
 	/** 判断按钮是否显示 */
 	public boolean hasShow(){
-		return mFunctionsLayout.getVisibility() == View.VISIBLE ? true : false;
+		return mBtnViews.getVisibility() == View.VISIBLE ? true : false;
 	}
 	
 	public boolean isOpenDetail(){
@@ -656,7 +656,6 @@ public class FunctionButtonsView extends QiyiRecommendListview{
 			mDetailLinearLayout.setVisibility(View.GONE);
 			mDetailLinearLayout.removeAllViews();
 			mDetailLinearLayout = null;
-			mRecommendAdapter = null;
 		}
 
 		if(mScrollView != null){
@@ -666,8 +665,8 @@ public class FunctionButtonsView extends QiyiRecommendListview{
 		}
 
 		if(mRecommendAdapter != null){
-			mRecommendAdapter = null;
 			mRecommendAdapter.destory();
+			mRecommendAdapter = null;
 		}
 		if(viewObj != null){
 			viewObj = null;
