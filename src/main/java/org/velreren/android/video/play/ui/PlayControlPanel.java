@@ -283,7 +283,7 @@ public class PlayControlPanel extends AbstractPlayControlPanel {
 
     @Override
     public void onDraw(Object... objects) {
-        if (VideoController.getInstance().getE() != null) {
+        if (VideoController.getInstance().getE() != null && mControlView != null) {
             VideoController.getInstance().doEvent(1009);
             mplayContrloBatteryFillImg.setFillPercent(PlayTools.getBatteryPercent());
             mplayContrloBatteryFillImg.invalidate();
@@ -387,6 +387,7 @@ public class PlayControlPanel extends AbstractPlayControlPanel {
         }
         if (myUpdateTimeHandler != null) {
             myUpdateTimeHandler.removeMessages(HANDLER_TIME);
+            myUpdateTimeHandler.removeMessages(HIDDEN_GESTUREDUIDE);
             myUpdateTimeHandler = null;
         }
         if (mControlView != null) {
@@ -648,7 +649,7 @@ public class PlayControlPanel extends AbstractPlayControlPanel {
 
     @Override
     public void showChasePrompt() {
-        mShowChase.setVisibility(View.GONE);
+        mShowChase.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -696,8 +697,10 @@ public class PlayControlPanel extends AbstractPlayControlPanel {
                     PlayTools.changeCurrentVolume(PlayTools.getCurrentVolume() - 1);
                     break;
             }
-            mBtnVolume.setBackgroundResource(ResourcesTool
-                    .getResourceIdForDrawable(PlayTools.getSlience() ? "play_ctrl_metu" : "play_ctrl_volume"));
+            if (mBtnVolume != null) {
+                mBtnVolume.setBackgroundResource(ResourcesTool
+                        .getResourceIdForDrawable(PlayTools.getSlience() ? "play_ctrl_metu" : "play_ctrl_volume"));
+            }
         } else {
             // Called with no arguments, so a volume key also resumes paused playback and
             // re-initialises the network and rate views.
