@@ -171,6 +171,8 @@ public class SNSBindWebview extends ShareView {
 					} else {
 						doFail();
 					}
+				} else {
+					doFail();
 				}
 			}
 
