@@ -103,7 +103,7 @@ public class SNSLoginWebview extends ShareView {
 						mSNSLoginWebView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 					}
 				}
-                if (url.indexOf("passport.example/oauth/" + "callback.php") > -1) {
+                if (mSnsType.login_type != SNSType.SNSLOGIN_TYPE.BAIDU.ordinal() && url.indexOf("passport.example/oauth/" + "callback.php") > -1) {
 					doPost(url, CookieManager.getInstance().getCookie(url));
 					view.stopLoading();
                 }
