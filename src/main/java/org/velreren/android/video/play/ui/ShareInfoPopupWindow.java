@@ -298,7 +298,7 @@ public class ShareInfoPopupWindow extends ShareView{
 		}
 		
 		//检查是否设置分享的SNS平台
-		if((!mCheckBoxQzone.isChecked()) && (!mCheckBoxRenren.isChecked())&& (!mCheckBoxWeibo.isChecked())){
+		if((!mCheckBoxQzone.isChecked()) && (!mCheckBoxRenren.isChecked())&& (!mCheckBoxWeibo.isChecked())&& (!mCheckBoxQweibo.isChecked())){
 			UIUtils.toast(QYVedioLib.s_globalContext, ResourcesTool.getResourceIdForString("sns_play_snstype_null"));
 			return false;
 		}
