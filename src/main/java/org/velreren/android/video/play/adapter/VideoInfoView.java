@@ -24,9 +24,10 @@ import org.velreren.android.video.play.impl.PlayTools;
  */
 public class VideoInfoView {
     /**
-     * Takes the first digit, dot, digit in the score without rounding, so "8.76" yields "8.7".
+     * Takes the first "10" or "10.0", or else digit, dot, digit in the score without rounding, so
+     * "8.76" yields "8.7".
      */
-    protected final Pattern PATTERN = Pattern.compile("\\d[.]\\d{1}");
+    protected final Pattern PATTERN = Pattern.compile("10([.]0)?|\\d[.]\\d{1}");
     protected final String DEFAULT_SCORE = "0.0";
 
     private View mParentView;

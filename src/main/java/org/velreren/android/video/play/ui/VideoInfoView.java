@@ -45,7 +45,7 @@ public class VideoInfoView {
     private boolean mShowPreviewImage;//是否显示预览图片
     private View mParentView;//播放页头部信息的父View
 
-    private final Pattern PATTERN = Pattern.compile("\\d[.]\\d{1}");//score pattern 正则表达式
+    private final Pattern PATTERN = Pattern.compile("10([.]0)?|\\d[.]\\d{1}");//score pattern 正则表达式
     private final String DEFAULT_SCORE = "0.0";//score  默认值
 
     /**
@@ -143,9 +143,9 @@ public class VideoInfoView {
             case 16:
                 String score = VideoController.getInstance().getE().getA()._sc;
                 if(!StringUtils.isEmpty(score)){
-                    // find() takes the first digit, dot, digit run anywhere in the text and drops
-                    // further decimals, so "7.85" becomes "7.8". Text with no such run becomes
-                    // DEFAULT_SCORE.
+                    // find() takes the first "10" or "10.0", or else digit, dot, digit run,
+                    // anywhere in the text and drops further decimals, so "7.85" becomes "7.8".
+                    // Text with no such run becomes DEFAULT_SCORE.
                     Matcher m = PATTERN.matcher(score);
                     if(m.find()){
                         score = m.group();
