@@ -187,12 +187,16 @@ public class RecommendListAdapter extends BaseAdapter {
 					holder.phoneDurationTxt.setTextColor(Color.rgb(113, 121, 127));
 					setText(holder.phoneDurationTxt, ResourcesTool.getResourceIdForString("phone_detail_duration"), Utility
 							.getDuration(albumInfo._dn));
+				} else {
+					setVisibility(holder.phoneDurationTxt, View.GONE);
 				}
 				
 				if (!StringUtils.isEmpty(albumInfo.tag)) {
 					setVisibility(holder.phoneCategoryTxt, View.VISIBLE);
 					holder.phoneCategoryTxt.setTextColor(Color.rgb(113, 121, 127));
 					setText(holder.phoneCategoryTxt, ResourcesTool.getResourceIdForString("phone_detail_tag"), albumInfo.tag);
+				} else {
+					setVisibility(holder.phoneCategoryTxt, View.GONE);
 				}
 			}
 		}
