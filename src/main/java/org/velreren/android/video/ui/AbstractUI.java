@@ -403,8 +403,8 @@ public abstract class AbstractUI implements IUI, View.OnClickListener {
 	}
 
 	public void showLoadingBar(String message) {
-		// Defaults: small spinner, not indeterminate, cancelable.
-		showLoadingBar(message, android.R.attr.progressBarStyleSmall, false, true);
+		// Defaults: spinner, not indeterminate, cancelable.
+		showLoadingBar(message, ProgressDialog.STYLE_SPINNER, false, true);
 	}
 
 	public void showLoadingBar(String message, int progressStyle, boolean indeterminate, boolean cancelable) {
