@@ -257,7 +257,8 @@ public class TopUI extends AbstractUI {
 				boolean ifHandledKey = false;
 				// Enter is consumed here. Other keys return false so the field still handles them.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					getSearchResult();
+					if (event.getAction() == KeyEvent.ACTION_UP)
+						getSearchResult();
 					ifHandledKey = true;
 				}
 				return ifHandledKey;
