@@ -167,6 +167,7 @@ public class PhoneMainMusicFocusUI {
 					stopFling();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					autoFling();
 					break;
 				}
