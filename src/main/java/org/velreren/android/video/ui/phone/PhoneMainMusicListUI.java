@@ -505,8 +505,17 @@ public class PhoneMainMusicListUI {
             // above, restart one row higher so the column is not left nearly empty.
             if (mMusicListContainer.get(MUSIC_LIST_LEFT).getChildCount() < SCROLLNUM && mTopIndex[MUSIC_LIST_LEFT] > 0) {
                 removeMusicListIndex--;
-                mTopIndex[MUSIC_LIST_LEFT]--;
-                mTopIndex[MUSIC_LIST_RIGHT]--;
+                for (int k = 0; k < LISTCOUNT; k++) {
+                    LinearLayout localLinearLayout = mMusicListContainer.get(k);
+                    int last = localLinearLayout.getChildCount() - 1;
+                    if (last < 0) {
+                        mTopIndex[k] = removeMusicListIndex;
+                    } else if (((QiYiMusicFlowView) ((RelativeLayout) localLinearLayout.getChildAt(last))
+                            .getChildAt(1)).getRowIndex() == removeMusicListIndex) {
+                        mRemovedViewQueue.offer(localLinearLayout.getChildAt(last));
+                        localLinearLayout.removeViewAt(last);
+                    }
+                }
                 mBottomIndex[MUSIC_LIST_LEFT]--;
                 mBottomIndex[MUSIC_LIST_RIGHT]--;
                 mLineIndex[MUSIC_LIST_LEFT]--;
@@ -655,7 +664,7 @@ public class PhoneMainMusicListUI {
     }
 
     public void preRuestCategoryViewObject() {
-        if (mMusicListAdapter.getCurrPlayMusicPosition() + SCROLLPAGENUM < mMusicListAdapter.getCount()) {
+        if (mMusicListAdapter.getCurrPlayMusicPosition() + SCROLLPAGENUM >= mMusicListAdapter.getCount()) {
             requestCategoryViewObjectForNext(false);
         }
     }
@@ -753,7 +762,8 @@ public class PhoneMainMusicListUI {
     }
 
     /**
-     * Same as requestCategoryViewObject, but nothing is attached and failures are ignored.
+     * Same as requestCategoryViewObject, but nothing is attached and a failure only steps the page
+     * back.
      */
     private void requestCategoryViewObjectForNext(final boolean isSendPlayMsg) {
         _mCategory.mPageNo = String.valueOf(StringUtils.toInt(_mCategory.mPageNo, 0) + 1);
@@ -801,10 +811,21 @@ public class PhoneMainMusicListUI {
                                     }
                                     unLockObject();
                                 }
+                            } else {
+                                requestNextFail(isSendPlayMsg);
                             }
+                        } else {
+                            requestNextFail(isSendPlayMsg);
                         }
                     }
                 }, getUserId(), LogicVar.mSessionId, LogicVar.mTagId);
+    }
+
+    private void requestNextFail(boolean isSendPlayMsg) {
+        _mCategory.mPageNo = String.valueOf(StringUtils.toInt(_mCategory.mPageNo, 1) - 1);
+        if (isSendPlayMsg && mMusicListAdapter != null) {
+            mHandler.sendEmptyMessage(2);
+        }
     }
 
     /**
@@ -1028,15 +1049,14 @@ public class PhoneMainMusicListUI {
     }
 
     /**
-     * True only at scroll Y 0 with the left column's first attached row equal to 1. Row 0 gives
-     * false.
+     * True only at scroll Y 0 with the left column's first attached row equal to 0.
      */
     public boolean isScrollToTop() {
         int y = mWaterfallScroll.getScrollY();
 
         DebugLog.log(TAG, "isScrollToTop y :" + y);
         DebugLog.log(TAG, "isScrollToTop mTopIndex[0] :" + mTopIndex[0]);
-        return y == 0 && mTopIndex[0] == 1;
+        return y == 0 && mTopIndex[0] == 0;
     }
     /**
      * Gives rows to add per column: twice addCount, plus one on the right when the bottoms differ.
