@@ -155,7 +155,10 @@ public class PhoneMainMusicSidebarUI {
             String[] tag = tagList.split(";");
             for (int i = 0; i < tag.length; i++) {
                 SearchTag tempTag = new SearchTag();
-                String[] tempItem = tag[i].split(":");
+                String[] tempItem = tag[i].split(":", 2);
+                if (tempItem.length < 2) {
+                    continue;
+                }
                 tempTag.tagid = tempItem[0];
                 tempTag.tagname = tempItem[1];
                 searchtag.add(tempTag);
