@@ -129,7 +129,7 @@ public class PhoneMyFavorUI extends AbstractUI
 
 	@Override
 	public boolean onResume(Object... object) {
-		onDraw(isNone);
+		onDraw(isNone, false);
 		return false;
 	}
 
