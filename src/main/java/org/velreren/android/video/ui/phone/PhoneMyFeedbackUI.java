@@ -195,6 +195,8 @@ public class PhoneMyFeedbackUI  extends AbstractUI{
 		}
 
 		StringBuffer qStr = new StringBuffer();
+		expdGroup.clear();
+		expdChild.clear();
 		for (int i = 0; i < mHelpAndAboutInfo.faqs.length; i++) {
 			HelpAndAboutInfo.Faq mFaq = mHelpAndAboutInfo.faqs[i];
 			if (mFaq != null) {
