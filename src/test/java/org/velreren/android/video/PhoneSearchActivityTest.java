@@ -175,6 +175,13 @@ public class PhoneSearchActivityTest {
 		assertEquals(30, list.getAdapter().getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.phoneSearchNoResult).getVisibility());
 
+		// the server down at the end: that page fails, and the next end asks it again
+		server.stop();
+		list.setSelection(29);
+		StartExample.runUntil(() -> false, 1000);
+		assertEquals(30, list.getAdapter().getCount());
+		server = StartExample.startServer();
+		list.setSelection(0);
 		list.setSelection(29);
 		assertTrue(StartExample.runUntil(() -> list.getAdapter().getCount() > 30, 5000));
 		// the second page is the last: every match of the catalogue, each once

@@ -230,11 +230,12 @@ public class PhoneSearchListUI extends AbstractUI {
 										// with refresh false reuses the adapter instead of
 										// resetting the list.
 										mSearchResult.aObjList.addAll(tempSearchResult.aObjList);
+										mPageNo += 1;
 										PhoneSearchListUI.this.onDraw(mSearchResult,mKeyword,false);
 									}
 								}
 							}
-						},mKeyword,mSearchResult.filterCid,mPageNo+=1);
+						},mKeyword,mSearchResult.filterCid,mPageNo+1);
 					}
 				}
 			});
