@@ -80,13 +80,15 @@ public class LoadImageThread extends Thread{
 		while (!mBreak) {
 			process();
 			int size = 0;
-			synchronized (mLockForQueue) {
-				size = mQueue.size();
+			synchronized (mLock) {
+				synchronized (mLockForQueue) {
+					size = mQueue.size();
+				}
+				
+				// Waits only when the queue is empty; otherwise loops straight back to process().
+				if( size == 0 )
+					waitForNotify();
 			}
-			
-			// Waits only when the queue is empty; otherwise loops straight back to process().
-			if( size == 0 )
-				waitForNotify();
 		}
 	}
 
