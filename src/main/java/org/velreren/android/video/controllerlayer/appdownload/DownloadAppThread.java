@@ -143,7 +143,7 @@ public class DownloadAppThread extends Thread {
 						fos = new FileOutputStream(saveFilePath);
 					} else {
 						fos = mContext.openFileOutput(apkName,
-								Context.MODE_WORLD_READABLE);
+								Context.MODE_PRIVATE);
 						mDownLoadData.isSaveSdCard = false;
 					}
 
