@@ -146,7 +146,7 @@ public class MusicListAdapter extends BaseAdapter implements IAdapter {
 			Object obj = mAlbumArray.get(StringUtils.toInt(mAlbumIdList.get(currPlayMusicPosition + 1), -1));
 			DebugLog.log(TAG, "getItem obj: " + obj);
 			currPlayMusicPosition++;
-			return obj instanceof _S ? ((_S) obj)._a : (_A) obj;
+			return toAlbum(obj);
 		}
 		return null;
 	}
@@ -164,7 +164,7 @@ public class MusicListAdapter extends BaseAdapter implements IAdapter {
 			}
 			Object obj = mAlbumArray.get(StringUtils.toInt(mAlbumIdList.get(currPlayMusicPosition), -1));
 			DebugLog.log(TAG, "getItem obj: " + obj);
-			return obj instanceof _S ? ((_S) obj)._a : (_A) obj;
+			return toAlbum(obj);
 		}
 		return null;
 	}
@@ -358,7 +358,7 @@ public class MusicListAdapter extends BaseAdapter implements IAdapter {
 			DebugLog.log(TAG, "getItem obj: " + obj);
 		}
 		DebugLog.log(TAG, "getItem obj: " + obj);
-		return obj instanceof _S ? ((_S) obj)._a : (_A) obj;
+		return toAlbum(obj);
 	}
 
 	public void deleteItem(int position, int musicList) {
