@@ -1328,13 +1328,10 @@ public class Mp4User extends AbstractUser {
 		String title = "";
 		String desc = "";
 
-		// 缩略图获取
-		if (!VideoController.getInstance().getE().ifNullAObject()) {
-			bitmapurl = VideoController.getInstance().getE().getA()._img;
-		}
-
 		// 分享的是专辑
 		if (!VideoController.getInstance().getE().ifNullAObject()) {
+			// 缩略图获取
+			bitmapurl = VideoController.getInstance().getE().getA()._img;
 			title = VideoController.getInstance().getE().getA()._t;
 		}
 
