@@ -684,17 +684,17 @@ public class MusicPlayControlPanel extends AbstractPlayControlPanel {
     public boolean currentIsMinRate() {
         // Returns false only when the rate string contains "128", more than one rate is listed,
         // and the current type is not 128; likewise for "4". Matching is by substring and "128" is
-        // tested first.
+        // tested first. This panel's layout has no rate list, so it lists no rates.
         boolean isItemPlay = true;
         String ts_type = VideoController.getInstance().getString(1017);
         if (!StringUtils.isEmpty(ts_type)) {
             if (ts_type.contains("128")) {
-                if (rateListView.getCount() > 1
+                if (rateListView != null && rateListView.getCount() > 1
                         && VideoController.getInstance().getCurRateType() != 128) {
                     isItemPlay = false;
                 }
             } else if (ts_type.contains("4")) {
-                if (rateListView.getCount() > 1
+                if (rateListView != null && rateListView.getCount() > 1
                         && VideoController.getInstance().getCurRateType() != 4) {
                     isItemPlay = false;
                 }

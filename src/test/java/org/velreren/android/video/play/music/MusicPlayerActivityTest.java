@@ -221,6 +221,15 @@ public class MusicPlayerActivityTest {
 	}
 
 	@Test
+	public void aTsTypeInTheInitReplyCountsThePanelsOnlyRateAsTheLowest() {
+		playFromList(0);
+		QYVedioLib.mInitApp.tsType = "128";
+		VideoController.getInstance().setCurRateType(4);
+		// the music panel lists no rates, so rebuffering suggests no change of rate
+		assertTrue(new MusicPlayControlPanel(player, player.getUser_2()).currentIsMinRate());
+	}
+
+	@Test
 	public void backLeavesThePlayerAndTheMusicListShowsWhereItWas() {
 		playFromList(6);
 		tapScreen();
