@@ -136,9 +136,9 @@ public class DownloadAppThread extends Thread {
 			if (conn.getResponseCode() == 200) {
 				int fileSize = conn.getContentLength();
 				is = conn.getInputStream();
-				if (is != null && is.available() >= 10) {
+				if (is != null && fileSize >= 10) {
 
-					File saveFilePath = getSaveSdcardPath(is);
+					File saveFilePath = getSaveSdcardPath(is, fileSize);
 					if (null != saveFilePath) {
 						fos = new FileOutputStream(saveFilePath);
 					} else {
@@ -187,8 +187,8 @@ public class DownloadAppThread extends Thread {
 					}
 					downloadStatus = DownloadStatus.FINISHED;
 				} else {
-					DebugLog.log(LOG_CLASS_NAME, "is.available:::00000:"
-							+ is.available());
+					DebugLog.log(LOG_CLASS_NAME, "fileSize:::00000:"
+							+ fileSize);
 					downloadStatus = DownloadStatus.ERROR;
 					return downloadStatus;
 				}
@@ -223,14 +223,13 @@ public class DownloadAppThread extends Thread {
 		return downloadStatus;
 	}
 
-	protected File getSaveSdcardPath(InputStream in) {
+	protected File getSaveSdcardPath(InputStream in, long fileSize) {
 		File file = null;
 		if (in == null) {
 			return null;
 		}
 		DebugLog.log(LOG_CLASS_NAME, "downloadFile:::file.getPath:::");
 		try {
-			long fileSize = in.available();
 			boolean flag = fileSize < StorageCheckor
 					.getAvailableExternalMemorySize();
 			if (flag) {
