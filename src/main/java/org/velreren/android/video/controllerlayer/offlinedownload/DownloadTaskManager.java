@@ -288,20 +288,17 @@ public class DownloadTaskManager implements DownloadStatusListener {
 		if (isAutoNext && !checkDoingRuningExceedMax() && startNextTask) {
 			autoStartNextTask(removeVideoId);
 		}
-		else
-		{
-			new Thread(new Runnable(){
-				@Override
-				public void run() {
-					File file = new File(downloadFileDir);
-					DebugLog.log("kkk","file.exists()"+file.exists());
-					if(file.exists())
-					{
-						file.delete();
-					}
+		new Thread(new Runnable(){
+			@Override
+			public void run() {
+				File file = new File(downloadFileDir);
+				DebugLog.log("kkk","file.exists()"+file.exists());
+				if(file.exists())
+				{
+					file.delete();
 				}
-			}).start();
-		}
+			}
+		}).start();
 	}
 
 	public void cancelTaskWithFUrl(String fDownloadRequestUrl) {
