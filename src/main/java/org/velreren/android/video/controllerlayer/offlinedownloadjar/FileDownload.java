@@ -87,6 +87,9 @@ public class FileDownload {
 	
 	private Context context;
 	
+	/** The thread that download() starts; it runs the wait loop. */
+	private Thread runner;
+	
 	/**
 	 * @param context
 	 *            应用Application
@@ -119,13 +122,14 @@ public class FileDownload {
 	private void download() {
 		// Runs on its own thread because initFileDownload makes a network request and
 		// downloading() blocks until the end.
-		new Thread(new Runnable() {
+		runner = new Thread(new Runnable() {
 			public void run() {
 				if(!initFileDownload())
 					return;
 				downloading();
 			}
-		}).start();
+		});
+		runner.start();
 	}
 
 	private void retry() {
@@ -563,11 +567,27 @@ public class FileDownload {
 	
 	/** 恢复下载 */
 	public void downlaod_Resume() {
-		// Moving the state off START first makes a running wait loop stop before the threads are
-		// dropped and a new download begins.
+		// Moving the state off START makes a running wait loop and its threads stop; the threads
+		// are dropped and a new download begins only once they have.
 		setDownloadState(STATE_DOWNLOAD_OTHER);
-		clearThreadTask();
-		download_Start();
+		final Thread loop = runner;
+		final DownloadThread[] running = threads.clone();
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					if (loop != null)
+						loop.join();
+					for (DownloadThread thread : running) {
+						if (thread != null)
+							thread.join();
+					}
+				} catch (InterruptedException e) {
+					return;
+				}
+				clearThreadTask();
+				download_Start();
+			}
+		}).start();
 	}
 
 	/** 暂停下载 */
