@@ -75,9 +75,9 @@ public class Utility implements IParamName {
             } else {
                 Utility.resolution = ScreenTools.getHeight(mActivity) + RESOLUTION_SPLIT + ScreenTools.getWidth(mActivity);
             }
-        } else {
-            // With a cached value or no activity, the cache is rebuilt from the default display as
-            // width*height in the current orientation, overwriting the cached string.
+        } else if (Utility.resolution == null) {
+            // With no activity and nothing cached yet, it is read from the default display as
+            // width*height in the current orientation; a cached value is kept.
             getResolution();
         }
         return resolution;

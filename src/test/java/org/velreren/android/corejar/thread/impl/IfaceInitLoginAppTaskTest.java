@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -13,12 +14,14 @@ import com.landalia.mvideo.StartExample;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.corejar.QYVedioLib;
 import org.velreren.android.corejar.common.URLConstants;
 import org.velreren.android.corejar.factory.SharedPreferencesFactory;
 import org.velreren.android.corejar.model.InitApp;
+import org.velreren.android.corejar.utils.Utility;
 
 /** The splash screen's init request (WelcomeActivity.requestInitInfo) and what its reply sets. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,17 @@ public class IfaceInitLoginAppTaskTest {
 				"&gps=&", "&tsh=1&", "&auth=ck9&", "&type=json&" }) {
 			assertTrue(p + " in " + url, url.contains(p));
 		}
+	}
+
+	@Test
+	public void resolutionTheSplashScreenTookIsSentInLandscapeToo() {
+		StartExample.setUpDevice(ConnectivityManager.TYPE_WIFI);
+		Utility.resolution = null;
+		// the splash screen takes it in portrait; the player then turns the screen
+		String resolution = Utility.getResolution(Robolectric.buildActivity(Activity.class).setup().get());
+		RuntimeEnvironment.setQualifiers("+land");
+		String url = task.getUrl(ctx, "0", 0, "", "", "1", "", "", "");
+		assertTrue(url, url.contains("&resolution=" + resolution + "&"));
 	}
 
 	@Test
