@@ -118,7 +118,7 @@ public class SNSLoginWebview extends ShareView {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				if (mSnsType.login_type == SNSType.SNSLOGIN_TYPE.BAIDU.ordinal() && url.indexOf("passport.example/oauth/" + "callback.php") > -1) {
-					doPost("http://passport.example/oauth/yingyinBaiBu.php", CookieManager.getInstance().getCookie(url));
+					doPost("https://passport.example/oauth/yingyinBaiBu.php", CookieManager.getInstance().getCookie(url));
 				}
 				super.onPageFinished(view, url);
 			}
@@ -165,7 +165,7 @@ public class SNSLoginWebview extends ShareView {
 		if (NetWorkTypeUtils.getNetworkStatus(mUser.getActivity()) == NetWorkTypeUtils.NetworkStatus.OFF) {
 			mSNSLoadingTextView.setText(ResourcesTool.getResourceIdForString("toast_account_vip_net_failure"));
 		} else {
-			mSNSLoginWebView.loadUrl("http://passport.example/oauth/login.php?isapp=1&type=" + mSnsType.login_type);
+			mSNSLoginWebView.loadUrl("https://passport.example/oauth/login.php?isapp=1&type=" + mSnsType.login_type);
 		}
 	}
 	
