@@ -5,7 +5,8 @@ import org.velreren.android.corejar.thread.IDataTask;
 /**
  * A task callback that receives the result through onCallBack instead of onPostExecuteCallBack.
  * 
- * @param <T> the type of the result objects
+ * @param <T> the type the result objects are expected to have; a task hands them on as a plain
+ *            object array, so onCallBack casts each one
  */
 public abstract class ICallBack<T> extends IDataTask.AbsOnAnyTimeCallBack {
 
@@ -13,11 +14,10 @@ public abstract class ICallBack<T> extends IDataTask.AbsOnAnyTimeCallBack {
 	 * @param which 0 for a task's result
 	 * @param objects the result objects
 	 */
-	public abstract void onCallBack(int which, T... objects);
+	public abstract void onCallBack(int which, Object... objects);
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onPostExecuteCallBack(Object... objects) {
-		onCallBack(0, (T[]) objects);
+		onCallBack(0, objects);
 	}
 }
