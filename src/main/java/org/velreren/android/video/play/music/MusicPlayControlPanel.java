@@ -687,14 +687,14 @@ public class MusicPlayControlPanel extends AbstractPlayControlPanel {
         // tested first. This panel's layout has no rate list, so it lists no rates.
         boolean isItemPlay = true;
         String ts_type = VideoController.getInstance().getString(1017);
-        if (!StringUtils.isEmpty(ts_type)) {
+        if (rateListView != null && !StringUtils.isEmpty(ts_type)) {
             if (ts_type.contains("128")) {
-                if (rateListView != null && rateListView.getCount() > 1
+                if (rateListView.getCount() > 1
                         && VideoController.getInstance().getCurRateType() != 128) {
                     isItemPlay = false;
                 }
             } else if (ts_type.contains("4")) {
-                if (rateListView != null && rateListView.getCount() > 1
+                if (rateListView.getCount() > 1
                         && VideoController.getInstance().getCurRateType() != 4) {
                     isItemPlay = false;
                 }
